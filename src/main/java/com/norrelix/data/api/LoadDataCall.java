@@ -1,0 +1,74 @@
+package com.norrelix.data.api;
+
+import com.norrelix.data.pojos.KAnalytic;
+import com.norrelix.data.pojos.KAssessment;
+import com.norrelix.data.pojos.KConfiguration;
+import com.norrelix.data.pojos.KInsurance;
+import com.norrelix.data.pojos.KViolation;
+import com.norrelix.data.pojos.TripResult;
+
+import java.util.HashMap;
+
+/**
+ * Callback-style counterpart of DataCallApi. Methods return nothing and hand the payload to the
+ * given LoadDataCallBack, typed like the matching endpoint, for example KConfiguration for config.
+ * Methods ending in 2 take plain arguments instead of the HashMap bodies the endpoints take.
+ */
+public interface LoadDataCall {
+
+    /**
+     * 加载config数据
+     */
+    void loadConfig(final LoadDataCallBack<KConfiguration> callBack);
+
+    /**
+     * 获取验证码
+     */
+    void sendVerifyCode2(String phone, final LoadDataCallBack<HashMap> callBack);
+
+    /**
+     * 绑定设备
+     */
+    void bindDevice(String vin, String verificationCode, final LoadDataCallBack<HashMap> callBack);
+
+    /**
+     * 绑定车辆信息
+     */
+    void bindCarInfo2(String model, String mileage, String energy, final LoadDataCallBack<HashMap> callBack);
+
+    /**
+     * 行程记录
+     */
+    void loadTripRecords(final LoadDataCallBack<TripResult> callBack);
+
+    /**
+     * 删除某条行程
+     */
+    void deleteTrip2(String tripId, final LoadDataCallBack<HashMap> callBack);
+
+    /**
+     * 警告记录
+     */
+    void loadViolationRecords(final LoadDataCallBack<KViolation> callBack);
+
+    /**
+     * 单个城市的规则
+     */
+    void loadCityViolations(String city, final LoadDataCallBack<KViolation> callBack);
+
+    /**
+     * 成绩单记录
+     */
+    void loadAnalytics(final LoadDataCallBack<KAnalytic> callBack);
+
+    /**
+     * 评估单记录
+     */
+    void loadAssessments(final LoadDataCallBack<KAssessment> callBack);
+
+    /**
+     * 保险测试
+     */
+    void loadInsurance(final LoadDataCallBack<KInsurance> callBack);
+
+}

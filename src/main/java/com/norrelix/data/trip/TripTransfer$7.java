@@ -1,0 +1,27 @@
+package com.norrelix.data.trip;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+class TripTransfer$7 implements Func1 {
+   final TripTransfer transfer;
+
+   TripTransfer$7(TripTransfer transfer) {
+      this.transfer = transfer;
+   }
+
+   /**
+    * Created lazily, so no upload starts until concatMap subscribes, which keeps the uploads one
+    * after another.
+    */
+   public Observable<Boolean> toUploadObservable(File file) {
+      return Observable.create(new TripTransfer$7$1(this, file));
+   }
+
+   @Override
+   public Object call(Object o) {
+      return this.toUploadObservable((File)o);
+   }
+}

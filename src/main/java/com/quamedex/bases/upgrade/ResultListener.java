@@ -1,0 +1,6 @@
+package com.quamedex.bases.upgrade;
+
+public interface ResultListener {
+
+    void onResult(BaseBean baseBean);
+}
