@@ -29,12 +29,12 @@ public interface LoadDataCall {
     /**
      * 绑定设备
      */
-    void bindDevice(String vin, String verificationCode, final LoadDataCallBack<HashMap> callBack);
+    void bindDevice(String mobile, String licenseNo, String code, final LoadDataCallBack<HashMap> callBack);
 
     /**
      * 绑定车辆信息
      */
-    void bindCarInfo2(String model, String mileage, String energy, final LoadDataCallBack<HashMap> callBack);
+    void bindCarInfo2(String engineNo, String vin, final LoadDataCallBack<HashMap> callBack);
 
     /**
      * 行程记录

@@ -10,6 +10,10 @@ public class KConfiguration {
     public String uploadUrl;
     public String token;
     public String appKey;
+    public String vin;          //车架号
+    public String engineNo;     //发动机号
+    public String licenseNo;    //车牌号
+    public String mobile;       //手机号
     /**
      * These defaults equal those in TripSettings. KKBService copies these four values into its
      * TripSettings.

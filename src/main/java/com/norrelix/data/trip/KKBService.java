@@ -197,6 +197,7 @@ public class KKBService extends Service implements OnTripChangedListener {
             settings1.speedThreshold = configuration.speedThreshold;
             settings1.accelerationThreshold = configuration.accelerationThreshold;
             settings = settings1;
+            monitor.setSettings(settings);
             TripHelper.saveSettings(getApplicationContext(), settings);
         }
 

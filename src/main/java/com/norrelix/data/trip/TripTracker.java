@@ -45,8 +45,8 @@ class TripTracker implements LocationTracker.OnLocationUpdateListener,
             ++trip.pointCount;
             trip.endSpeed = speed;
             writer.writeTrip(
-                    timestamp, latitude, longitude, speed,
-                    bearing, altitude, accuracy, processor, satellites
+                    timestamp, latitude, longitude, accuracy,
+                    speed, altitude, (float) bearing, processor, satellites
             );
         }
 

@@ -34,9 +34,9 @@ public class BaseActivity extends FragmentActivity {
             getWindow().addFlags(134217728);
         }
         tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.b(false);
-        tintManager.d(R.drawable.status_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(false);
+        tintManager.setStatusBarTintResource(R.drawable.status_color);
     }
 
     @SuppressWarnings("unchecked")

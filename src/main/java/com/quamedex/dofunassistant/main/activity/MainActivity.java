@@ -264,11 +264,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         });
-        progressHud = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(getString(R.string.loading))
-                .a(true)
-                .a(0.5f);
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(getString(R.string.loading))
+                .setCancellable(true)
+                .setDimAmount(0.5f);
     }
 
     private void updateSelectionState(int position) {
@@ -486,10 +486,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (isDestroyed()) {
                 return;
             }
-            Glide.a(this)
-                    .a(avatar)
-                    .j(R.mipmap.menu_user_highlight)
-                    .a(userIcon);
+            Glide.with(this)
+                    .load(avatar)
+                    .placeholder(R.mipmap.menu_user_highlight)
+                    .into(userIcon);
             hasHeadImage = true;
             updateSelectionState(index);
         }

@@ -24,7 +24,7 @@ public interface MainContract {
     }
 
     interface Model {
-        void loadData();
+        void clear();
 
         /**
          * The result for qid comes back through the listener, either as a JSON object or as an

@@ -155,7 +155,7 @@ public class FragmentController {
         doShowFragment(fragmentClass, args, isForced, true);
     }
 
-    public <T extends BaseFragment> void showFragmentDefault(Class<T> fragmentClass) {
+    public void showFragmentDefault(Class<? extends BaseFragment> fragmentClass) {
         showFragmentReuse(fragmentClass, null);
     }
 

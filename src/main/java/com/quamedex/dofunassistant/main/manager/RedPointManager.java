@@ -44,7 +44,7 @@ public class RedPointManager {
                     }
                     // This is the baseline saved by refreshIllegalCache under the same per-licence
                     // key.
-                    String jsonString = ACache.a(QuameDexApplication.getContext()).a("redpoint" + "_" + UserManager.getLicenceNo());
+                    String jsonString = ACache.get(QuameDexApplication.getContext()).getAsString("redpoint" + "_" + UserManager.getLicenceNo());
                     List<IllegalInfo> cacheInfos = null;
                     if (!TextUtils.isEmpty(jsonString)) {
                         try {
@@ -153,12 +153,12 @@ public class RedPointManager {
         UserManager.getInstance().fetchIllegalInfo(new IUserManager.IllegalInfoCallback() {
             @Override
             public void onSuccess(List<IllegalInfo> bean) {
-                ACache aCache = ACache.a(QuameDexApplication.getContext());
+                ACache aCache = ACache.get(QuameDexApplication.getContext());
                 String value = new Gson().toJson(bean);
                 if (null == value) {
                     value = "";
                 }
-                aCache.a("redpoint" + "_" + UserManager.getLicenceNo(), value);
+                aCache.put("redpoint" + "_" + UserManager.getLicenceNo(), value);
             }
 
             @Override

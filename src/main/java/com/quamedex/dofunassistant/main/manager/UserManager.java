@@ -498,7 +498,7 @@ public class UserManager implements IUserManager {
 
         if (!OkHttpUtils.isNetworkConnected(context)) {
             LogUtils.logInfo(TAG, "查询违章 无网络");
-            ApiServiceFactory.getInstance().getIllegalDelegate().loadIllegalInfo().subscribe(new Subscriber() {
+            ApiServiceFactory.getInstance().getIllegalDelegate().queryByBoundVehicle().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -532,7 +532,7 @@ public class UserManager implements IUserManager {
             });
         } else {
             if (isRefresh) {
-                ApiServiceFactory.getInstance().getIllegalDelegate().refreshIllegalInfo().subscribe(new Subscriber() {
+                ApiServiceFactory.getInstance().getIllegalDelegate().queryWithoutBinding().subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -564,7 +564,7 @@ public class UserManager implements IUserManager {
                     }
                 });
             } else {
-                ApiServiceFactory.getInstance().getIllegalDelegate().loadIllegalInfo().subscribe(new Subscriber() {
+                ApiServiceFactory.getInstance().getIllegalDelegate().queryByBoundVehicle().subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

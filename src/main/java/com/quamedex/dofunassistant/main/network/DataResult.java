@@ -12,24 +12,24 @@ public class DataResult<T> {
         void onUninitialized(DataResult<T> data);
 
         /** 请求失败。 */
-        void onFailure(Throwable e);
+        void onError(Throwable e);
 
         /** 普通成功。 */
         void onNormalSuccess(DataResult<T> data);
 
         /** 网络原因导致失败。 */
-        void onNetUnavailable(DataResult<T> data);
+        void onNetworkUnavailable(DataResult<T> data);
 
         /** 没有登录。 */
         void onNoLogin(DataResult<T> data);
         /** 没有绑定。 */
-        void onNoBinding(DataResult<T> data);
+        void onUnbound(DataResult<T> data);
 
         /** 没有注册。 */
         void onNoRegister(DataResult<T> data);
 
         /** 数据不完美。 */
-        void onDataImperfect(DataResult<T> data);
+        void onFailure(DataResult<T> data);
 
         /** 解析数据失败。 */
         void onParseError(DataResult<T> data);
@@ -40,7 +40,7 @@ public class DataResult<T> {
 
 
     /**
-     * Both fields start non-null. serverResult drives isSuccess and clientResult drives dispatch.
+     * Both fields start non-null. serverResult drives hasResponse and clientResult drives dispatch.
      */
     private String serverResult = ServerResult.UN_INITIALIZED;
     private String clientResult = ClientResult.UN_INITIALIZED;
@@ -68,7 +68,7 @@ public class DataResult<T> {
     /**
      * True for SUCCESS and CACHE, independent of clientResult.
      */
-    public boolean isSuccess() {
+    public boolean hasResponse() {
         return Objects.equals(this.serverResult, ServerResult.SUCCESS)
                 || Objects.equals(this.serverResult, ServerResult.CACHE);
     }
@@ -77,7 +77,7 @@ public class DataResult<T> {
         return Objects.equals(this.clientResult, ClientResult.NORMAL_SUCCESS);
     }
 
-    public String getServerResult() {
+    public String getSource() {
         return serverResult;
     }
 
@@ -131,7 +131,7 @@ public class DataResult<T> {
 
     /**
      * clientResult must not be null, since switching on a null String throws NullPointerException.
-     * Values without a case, such as SERVER_REQUEST_ERROR_CODE, reach no handler. onFailure is
+     * Values without a case, such as SERVER_REQUEST_ERROR_CODE, reach no handler. onError is
      * never called from here.
      */
     public void dispatch(IResultHandler<T> handler) {
@@ -143,19 +143,19 @@ public class DataResult<T> {
                 handler.onNormalSuccess(this);
                 break;
             case ClientResult.DATA_NO_PERFECT:
-                handler.onDataImperfect(this);
+                handler.onFailure(this);
                 break;
             case ClientResult.NO_LOGIN:
                 handler.onNoLogin(this);
                 break;
             case ClientResult.NO_BINDING:
-                handler.onNoBinding(this);
+                handler.onUnbound(this);
                 break;
             case ClientResult.NO_REGISTER:
                 handler.onNoRegister(this);
                 break;
             case ClientResult.NET_WORK_UNAVAILABLE:
-                handler.onNetUnavailable(this);
+                handler.onNetworkUnavailable(this);
                 break;
             case ClientResult.PARSE_DATA_ERROR:
                 handler.onParseError(this);

@@ -79,6 +79,6 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void refreshView() {
-        model.loadData();
+        model.clear();
     }
 }

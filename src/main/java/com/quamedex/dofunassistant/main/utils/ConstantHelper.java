@@ -27,6 +27,13 @@ public class ConstantHelper {
         constants.put(Api.cloudControlHostKey, AppConstant.QuameDexUrl.rcApiBaseUrl);
         constants.put(Valve.logEnableKey, "false");
         constants.put(Valve.messagePushDebugKey, "false");
+        constants.put(Api.platformHostKey, AppConstant.QuameDexUrl.rcApiBaseUrl);
+        constants.put(Api.rescueHostKey, "http://rescue.example/");
+        constants.put(Api.trackerHostKey, "https://api.tracker.example/");
+        constants.put(Api.partnerHostKey, "https://h5.partner.example/");
+        constants.put(Api.mapHostKey, "http://restapi.amap.com/");
+        constants.put(Api.upgradeHostKey, "http://update.example:80/");
+        constants.put(Api.rescueSocketKey, "ws://rescue.example/socket");
 
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -70,6 +77,20 @@ public class ConstantHelper {
         public static String cloudControlAppIdKey = "CLOUD_CONTROL_PERMISSION_APP_ID";
         //云控远程接口H5页面约定的终端appSecret
         public static String cloudControlAppSecretKey = "CLOUD_CONTROL_PERMISSION_APP_SECRET";
+        //平台接口、页面和图片的host地址
+        public static String platformHostKey = "PLATFORM_HOST";
+        //救援接口host地址
+        public static String rescueHostKey = "RESCUE_HOST";
+        //行程数据接口host地址
+        public static String trackerHostKey = "TRACKER_HOST";
+        //合作方驾驶报告页面host地址
+        public static String partnerHostKey = "PARTNER_HOST";
+        //地图地理编码接口host地址
+        public static String mapHostKey = "MAP_HOST";
+        //升级检查接口host地址
+        public static String upgradeHostKey = "UPGRADE_HOST";
+        //救援socket地址
+        public static String rescueSocketKey = "RESCUE_SOCKET";
     }
 
     public static class Valve {
@@ -85,7 +106,7 @@ public class ConstantHelper {
                     field.setAccessible(true);
                     try {
                         field.set(null,
-                                getConstant(field.getName(), classWrapper.ignoreOverrides));
+                                getConstant((String) field.get(null), classWrapper.ignoreOverrides));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -27,6 +27,7 @@ public class UpgradeUtil {
         UpgradeSession session = UpgradeCheckHelper.createSession(
                 showLoadingTips,
                 new CommonChecker.Builder()
+                        .setUrl(ConstantHelper.Api.upgradeHostKey + "terminal/software/update/car/android/")
                         .setAppName("dofunassistant")
                         .setAppId("YOUR_APP_ID")
                         .setAppSecret("YOUR_APP_SECRET")

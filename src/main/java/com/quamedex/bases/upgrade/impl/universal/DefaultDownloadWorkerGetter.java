@@ -20,17 +20,17 @@ public class DefaultDownloadWorkerGetter {
     static {
         worker.setListener(new IDownloader.Listener() {
             @Override
-            public void onDownloadProgress(long current, long total) {
+            public void onProgress(long current, long total) {
 
             }
 
             @Override
-            public void onDownloadStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onDownloadSuccess(File target) {
+            public void onSuccess(File target) {
                 if (Utils.installApk(target)) {
                     Intent intent = new Intent("action.dismiss.window");
                     UpgradeManager.getInstance().getApplication().sendBroadcast(intent);
@@ -41,12 +41,12 @@ public class DefaultDownloadWorkerGetter {
             }
 
             @Override
-            public void onDownloadError(Throwable reason) {
+            public void onError(Throwable reason) {
                 ToastUtil.showToast(R.string.upgrade_download_failed);
             }
 
             @Override
-            public void onDownloadFinish() {
+            public void onFinish() {
 
             }
         });

@@ -27,6 +27,7 @@ import com.quamedex.dofunassistant.main.module.dingran.util.EncryptUtil;
 import com.quamedex.dofunassistant.main.module.me.bean.PersonalInfoBean;
 import com.quamedex.dofunassistant.main.module.setting.ui.BaseDialog;
 import com.quamedex.dofunassistant.main.module.setting.ui.HtmlShowView;
+import com.quamedex.dofunassistant.main.utils.ConstantHelper;
 import com.quamedex.dofunassistant.main.utils.MD5Util;
 import com.quamedex.dofunassistant.main.utils.OkHttpUtils;
 import com.quamedex.dofunassistant.main.utils.StringUtil;
@@ -272,6 +273,7 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
 
         if (needsAuthorize){
             params.put( "type", "00");  //执行授权动作
+            this.needsAuthorize = false;
         }
 
         String sig = MD5Util.md5(StringUtil.concatSortedParams(params) + "YOUR_SIGN_SALT");
@@ -320,7 +322,7 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
     private void loadWebPage() {
 
 
-        String webPageUrl = "https://h5.partner.example/html/index.html" + buildWebUrlParams();
+        String webPageUrl = ConstantHelper.Api.partnerHostKey + "html/index.html" + buildWebUrlParams();
 
         if (TextUtil.isEmptyOrNA(mobile) || TextUtil.isEmptyOrNA(licenceNo) || TextUtil.isEmptyOrNA(realName)){
             return;

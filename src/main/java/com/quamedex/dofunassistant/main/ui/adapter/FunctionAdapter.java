@@ -1,7 +1,6 @@
 package com.quamedex.dofunassistant.main.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +47,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
             holder.nameView.setTextColor(context.getResources().getColor(R.color.function_font_selected));
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.personal_head_selected));
         } else {
-            holder.nameView.setTextColor(Color.parseColor(""));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.tabTextColor));
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.personal_head));
         }
         if (redPointStates.get(position)) {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.quamedex.dofunassistant.main.base.BaseServiceDelegate;
 import com.quamedex.dofunassistant.main.model.AMapService;
 import com.quamedex.dofunassistant.main.module.illegal.bean.GeocodesResultBean;
+import com.quamedex.dofunassistant.main.utils.ConstantHelper;
 import com.quamedex.dofuncommon.baserx.RxSchedulers;
 
 import retrofit2.Retrofit;
@@ -34,6 +35,6 @@ public class AMapServiceDelegate extends BaseServiceDelegate {
     @NonNull
     @Override
     public String getBaseUrl() {
-        return "http://restapi.amap.com/";
+        return ConstantHelper.Api.mapHostKey;
     }
 }

@@ -147,7 +147,8 @@ public class IllegalServiceDelegate extends BaseServiceDelegate {
                 .map(new Func1<DataResult<IllegalInfoBody>, DataResult<IllegalInfoBody>>() {
                     @Override
                     public DataResult<IllegalInfoBody> call(DataResult<IllegalInfoBody> illegalInfoBodyDataResult) {
-                        //缓存
+                        //只缓存成功的查询
+                        if (!"CD000001".equals(illegalInfoBodyDataResult.code)) return illegalInfoBodyDataResult;
                         SharedPrefUtils.putLong(QuameDexApplication.getContext(), CACHE_TIME_KEY, System.currentTimeMillis());
                         IllegalInfoBody illegalInfoBody = illegalInfoBodyDataResult.getData();
                         if (illegalInfoBody != null) {

@@ -39,7 +39,7 @@ public class IllegalPresenter extends BasePresenter<IllegalContract.View, Illega
                         e.printStackTrace();
                         // Stream errors go to the same result handler as the data, so the view
                         // shows one error path.
-                        view.getResultHandler().handleError(e);
+                        view.getResultHandler().onError(e);
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class IllegalPresenter extends BasePresenter<IllegalContract.View, Illega
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.getResultHandler().handleError(e);
+                        view.getResultHandler().onError(e);
                     }
 
                     @Override

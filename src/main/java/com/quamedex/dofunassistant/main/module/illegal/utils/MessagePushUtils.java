@@ -33,7 +33,7 @@ public class MessagePushUtils {
     public static String CONFIG_FILE_PATH = "";
 
     static {
-        // Paths are fixed once, when the class loads. The static block calls BaseApplication.b(),
+        // Paths are fixed once, when the class loads. The static block calls BaseApplication.getInstance(),
         // so the application must exist before this class is first used.
         VOICE_PUSH_DIR = MessagePushUtils.getStorageDirectory() + "/voiceMessagePush/";
         CONFIG_FILE_PATH = VOICE_PUSH_DIR + "quamedex_assistant_configuration.json";
@@ -48,7 +48,7 @@ public class MessagePushUtils {
         // the internal files dir.
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable() ?
-                BaseApplication.b().getExternalCacheDir().getPath() : BaseApplication.b().getFilesDir().getPath();
+                BaseApplication.getInstance().getExternalCacheDir().getPath() : BaseApplication.getInstance().getFilesDir().getPath();
     }
 
     /**
@@ -87,7 +87,7 @@ public class MessagePushUtils {
         String context = "";
         try {
             // If the asset cannot be read, context stays empty and the result is an empty list.
-            iReader = new InputStreamReader(BaseApplication.b().getAssets().open(DEFAULT_CONFIG_PATH));
+            iReader = new InputStreamReader(BaseApplication.getInstance().getAssets().open(DEFAULT_CONFIG_PATH));
             bReader = new BufferedReader(iReader);
             while ((line = bReader.readLine()) != null) {
                 // Line breaks are dropped, which JSON does not need between tokens.
@@ -96,7 +96,7 @@ public class MessagePushUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ruleList = parseRules(ROOT_KEY, context);
+        ruleList = parseRules(ROOT_KEY, context, false);
         if (ruleList != null && ruleList.size() > 0) {
             for (int i = 0; i < ruleList.size(); i++) {
             }
@@ -136,7 +136,7 @@ public class MessagePushUtils {
             br.close();
             fis.close();
 
-            ruleList = parseRules(ROOT_KEY, resultSb.toString());
+            ruleList = parseRules(ROOT_KEY, resultSb.toString(), true);
             if (ruleList != null && ruleList.size() > 0) {
                 for (int i = 0; i < ruleList.size(); i++) {
                     LogUtils.e(TAG, "" + ruleList.get(i).getMessageTypeName());
@@ -157,9 +157,10 @@ public class MessagePushUtils {
      *
      * @param rootKey
      * @param resultSb
+     * @param useDefaultsOnError 解析异常时是否获取本地默认配置（默认配置自身解析异常时为false）
      * @return
      */
-    public static List<MessagePushRuleBean> parseRules(String rootKey, String resultSb) {
+    public static List<MessagePushRuleBean> parseRules(String rootKey, String resultSb, boolean useDefaultsOnError) {
         List<MessagePushRuleBean> ruleList = new ArrayList<MessagePushRuleBean>();
         // Empty input returns an empty list without falling back to defaults.
         if (!TextUtils.isEmpty(resultSb)) {
@@ -189,7 +190,7 @@ public class MessagePushUtils {
                 ruleList.clear();
                 LogUtils.e(TAG, "解析异常配置获取本地默认");
                 //parse异常则获取默认本地配置
-                ruleList = loadDefaultRules();
+                if (useDefaultsOnError) ruleList = loadDefaultRules();
             }
         }
         return ruleList;

@@ -24,7 +24,7 @@ public class AnnualExaminationPresenter implements AnnualExaminationContract.Pre
     }
 
     @Override
-    public void start() {
+    public void start2() {
 
     }
 

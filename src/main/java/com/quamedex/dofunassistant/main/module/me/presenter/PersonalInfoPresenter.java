@@ -29,7 +29,7 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void start2() {
         loadInfo();
     }
 
@@ -61,7 +61,7 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter {
                 }
 
                 @Override
-                public void onFailure(String string) {
+                public void onFailure3(String string) {
                     view.showFailure();
                 }
             }, bean);

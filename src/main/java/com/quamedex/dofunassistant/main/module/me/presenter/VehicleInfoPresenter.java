@@ -34,7 +34,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void start2() {
 
     }
 
@@ -76,7 +76,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure(String string) {
+                    public void onFailure5(String string) {
                         view.showFailure();
                     }
                 }, bean);
@@ -102,7 +102,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure(String code) {
+                    public void onFailure4(String code) {
                         view.showFailure();
                     }
                 }, bean);

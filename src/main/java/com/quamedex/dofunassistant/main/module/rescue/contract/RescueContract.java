@@ -17,7 +17,6 @@ public interface RescueContract {
         void requestPrice();                      //请求救援的价格
         void loadDriverInfo();                      //加载司机的信息
         void startWaiting();                      //开始救援等待界面
-        void stopWaiting();                        //停止救援等待界面
         void setOrderWaiting(boolean state);       //设置订单的状态
         void startRescue();                        //开始救援
         void cancelRescue();                       //取消救援订单
@@ -29,13 +28,17 @@ public interface RescueContract {
          */
         void showRescueInfo(RescueInfoBean rescueInfoBean);             //显示救援等待界面的文字
 
-        void onDriverCount(int count);            //请求到司机的数量
+        void showDriverCount(int count);            //请求到司机的数量
 
         void showRescueRoute(double[] point, String distance, int time);     //显示救援抵达的路线消息
 
-        void handleCancel(String reason);             //司机取消救援的订单
+        void showDriverCancel(String reason);             //司机取消救援的订单
 
         SocketClient getSocketClient();            //获取RescueModel中的对象
+
+        void sendWaitingRescue();                  //发送等待救援指令
+        void evaluateRescue(int star);             //提交星级评价
+        void requestPriceIntroduce(String city);   //获取价格说明
     }
 
     interface RescueModel {
@@ -95,6 +98,9 @@ public interface RescueContract {
         void showFinishView();  //显示完成界面
 
         void hideWaitingView();   //隐藏等待视图
+
+        void showEvaluateSuccess();  //评价成功
+        void showEvaluateFailed();   //评价失败
 
     }
 }

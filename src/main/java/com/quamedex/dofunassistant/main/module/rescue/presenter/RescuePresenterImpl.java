@@ -551,8 +551,8 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     }
 
     @Override
-    public void onOrderCancelled() {
-        view.showWaitingView();
+    public void onOrderCanceled() {
+        view.showRescueView();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
 
 
     @Override
-    public void showRescueFee(String price) {
+    public void onArriveScene(String price) {
         view.showRescueFee(price);
 
     }

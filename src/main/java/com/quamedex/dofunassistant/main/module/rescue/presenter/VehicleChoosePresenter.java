@@ -163,7 +163,7 @@ public class VehicleChoosePresenter {
     public void loadManufacturers(int position, List<VehicleType> vehicleTypes, int flag) {
         int brandId;
         if (flag == 0) {
-            if (position == vehicleTypes.size()) position--;
+            if (position + 1 == vehicleTypes.size()) position--;
             VehicleType vehicleType = vehicleTypes.get(position + 1);
             brandId = vehicleType.getCbi_id();
         } else {

@@ -52,7 +52,7 @@ public class FeedbackView extends FrameLayout implements View.OnClickListener, B
 
         // If the call fails or sends no URL, the local image and the layout's default text stay as
         // they are.
-        ApiServiceFactory.getInstance().getUserDelegate().getFeedbackImageUrl().subscribe(new Subscriber<String>() {
+        ApiServiceFactory.getInstance().getUserDelegate().getXiaomiQrCode().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -71,7 +71,7 @@ public class FeedbackView extends FrameLayout implements View.OnClickListener, B
             public void showServiceIcon(String url) {
                 Glide.with(context)
                         .load(url)
-                        .j(imageResId)
+                        .placeholder(imageResId)
                         .into(beeView);
                 contentView.setText(context.getResources().getString(R.string.setting_feedback_service_text));
             }

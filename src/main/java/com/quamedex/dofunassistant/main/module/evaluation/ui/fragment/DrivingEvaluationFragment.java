@@ -268,8 +268,8 @@ public class DrivingEvaluationFragment extends BaseFragment implements View.OnCl
             adLayout.setVisibility(View.VISIBLE);
         }
         userNumber.setText(String.valueOf(PreferencesUtils.getIntOrDefault(QuameDexApplication.getContext(), "vehicle_users_number",0)));
-        if (PreferencesUtils.getIntOrDefault(QuameDexApplication.getContext(), "vehicle_users_number",0) != 0)
-        money.setText( String.format("%.2f",(PreferencesUtils.getIntOrDefault(QuameDexApplication.getContext(), "vehicle_users_number",0) / 100000000f)));
+        if (PreferencesUtils.getLongOrDefault(QuameDexApplication.getContext(), "safeguard_money",0) != 0)
+        money.setText( String.format("%.2f",(PreferencesUtils.getLongOrDefault(QuameDexApplication.getContext(), "safeguard_money",0) / 100000000f)));
     }
 
     /**
@@ -283,7 +283,7 @@ public class DrivingEvaluationFragment extends BaseFragment implements View.OnCl
         }
 
         if (!TextUtil.isEmptyOrNA(bean.getTobay())) {
-            award.setText(bean.getTotal());
+            award.setText(bean.getTobay());
         }
 
         if (!(TextUtil.isEmptyOrNA(bean.getDuration()) || TextUtil.isEmptyOrNA(bean.getMileage()))) {

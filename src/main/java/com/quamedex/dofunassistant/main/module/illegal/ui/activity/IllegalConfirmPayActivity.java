@@ -157,12 +157,12 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
         paySuccessCountdownText = (TextView) findViewById(R.id.tv_pay_success_countdown);
         priceLayout = (RelativeLayout) findViewById(R.id.relativelayout_price);
 
-        progressHud = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(getString(R.string.qrcode_loading))
-                .a(true)
-                .b(2)
-                .a(0.5f);
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(getString(R.string.qrcode_loading))
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         bindClickListeners();
     }
@@ -236,7 +236,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     public void showLoading() {
         // This is the no-network path: the loading box is hidden, a toast is shown and the error
         // layout replaces the codes.
-        if (progressHud != null) progressHud.b();
+        if (progressHud != null) progressHud.dismiss();
         //无网络
         //Toast无网络
         ToastManage.show(this, getString(R.string.network_not_connected), 1);
@@ -248,12 +248,12 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     @Override
     public void showPaySuccess() {
         // Shows the loading box. It is called at the start of every submitPayment.
-        if (progressHud != null) progressHud.a();
+        if (progressHud != null) progressHud.show();
     }
 
     @Override
     public void showPayFailure() {
-        if (progressHud != null) progressHud.b();
+        if (progressHud != null) progressHud.dismiss();
     }
 
 
@@ -279,7 +279,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     public void showQrCodes(int showType, Bitmap wechatBitmap, Bitmap aliBitmap) {
         // Every call first hides the loading box and all three layouts, so at most one layout
         // stays visible. Types 2 and 3 leave all hidden.
-        if (progressHud != null) progressHud.b();
+        if (progressHud != null) progressHud.dismiss();
 
 
         codeLayout.setVisibility(View.INVISIBLE);

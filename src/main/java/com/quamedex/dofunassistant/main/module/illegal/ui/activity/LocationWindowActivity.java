@@ -48,7 +48,6 @@ public class LocationWindowActivity extends Activity {
             notLocationText.setText(getString(R.string.network_error_tips));
             notLocationText.setVisibility(View.VISIBLE);
         } else {
-            mapView.onResume();
             mapView.onCreate(savedInstanceState);
             // The address comes from the "address" extra of the starting intent.
             String decodeAddress = getIntent().getStringExtra("address"); //待编码的地址

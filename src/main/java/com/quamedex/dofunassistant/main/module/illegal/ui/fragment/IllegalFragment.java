@@ -130,7 +130,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		public void onUnbound(DataResult<IllegalInfoBody> result) {
 			// The bound flag is cleared before navigating, so later checks see the user as
 			// unbound.
-			UserManager.setBound(false);
+			UserManager.setBindingStatus(false);
 			hideLoading();
 			FragmentController.getInstance().showFragment(BindingRemindFragment.class);
 		}
@@ -290,10 +290,10 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		
 		progressHud = KProgressHUD.create(context)
 				.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-				.a(getString(R.string.loading))
-				.a(true)
-				.b(2)
-				.a(0.5f);
+				.setLabel(getString(R.string.loading))
+				.setCancellable(true)
+				.setAnimationSpeed(2)
+				.setDimAmount(0.5f);
 	}
 	
 	/**
@@ -366,7 +366,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	private void loadData() {
-		progressHud.a();
+		progressHud.show();
 		presenter.loadIllegalInfo();
 	}
 	
@@ -391,7 +391,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				if (refreshing) {
 					return;
 				}
-				progressHud.a();
+				progressHud.show();
 				refreshAnimation = AnimationUtils.loadAnimation(context, R.anim.loading);
 				LinearInterpolator linearInterpolator = new LinearInterpolator();
 				refreshAnimation.setInterpolator(linearInterpolator);
@@ -560,7 +560,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	private void hideLoading() {
-		progressHud.b();
+		progressHud.dismiss();
 	}
 	
 	
@@ -683,8 +683,8 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				item.setChecked(false);
 				item.setIllegalInfo(data.get(i));
 				items.add(item);
-				adapter.notifyItemChanged(i);
 			}
+			adapter.notifyDataSetChanged();
 			if (unhandleCount > 0) {
 				Drawable pointDrawable = getResources().getDrawable(R.drawable.message_tips_red_point);
 				pointDrawable.setBounds(0, 0, pointDrawable.getMinimumWidth(), pointDrawable.getMinimumHeight());
@@ -764,7 +764,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				inflatedView.findViewById(R.id.bt_requery).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						progressHud.a();
+						progressHud.show();
 						presenter.reload();
 					}
 				});

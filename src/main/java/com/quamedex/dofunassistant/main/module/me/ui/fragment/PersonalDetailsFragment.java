@@ -304,10 +304,10 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
 
         progressHud = KProgressHUD.create(callback)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(getString(R.string.loading))
-                .a(true)
-                .b(2)
-                .a(0.5f);
+                .setLabel(getString(R.string.loading))
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         // Every bar starts at 0 of 100 and is labelled unapproved until refreshData or showInfo
         // fills it.
@@ -417,14 +417,14 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
     @Override
     public void showLoading() {
         if (progressHud != null) {
-            progressHud.a();
+            progressHud.show();
         }
     }
 
     @Override
     public void showMessage(int resultCode) {
         if (progressHud != null) {
-            progressHud.b();
+            progressHud.dismiss();
         }
         // Only error code -7 switches to BindingRemindFragment and asks the host to refresh. Other
         // codes do nothing more here.
@@ -439,7 +439,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
     @Override
     public void dismissDialog() {
         if (progressHud != null) {
-            progressHud.b();
+            progressHud.dismiss();
         }
         ToastManage.showToast(QuameDexApplication.getContext(), StringUtil.getResourceString(R.string.tv_connect_server_failed), Toast.LENGTH_LONG);
     }

@@ -214,7 +214,7 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
     private void scrollToPosition(int position) {
         targetPosition = position;
         // Needs layoutManager to be set. In manufacturer mode that happens only after
-        // showVehicleList has received a non-empty list.
+        // showBrands has received a non-empty list.
         int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastItemPosition = layoutManager.findLastVisibleItemPosition();
         // Above or at the first visible row, a smooth scroll brings the target to the top edge by
@@ -235,18 +235,17 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void showMessage(String message, int type) {
         if (listener !=null){
             listener.onLoadFailed();
         }
     }
-    @Override
     public void onItemChanged(String title,int position) {
 
     }
 
     @Override
-    public void setLoading(Boolean bl) {
+    public void showLoading(boolean bl) {
         if (listener!=null){
             listener.onLoadingChanged(bl);
         }
@@ -310,7 +309,7 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
     }
 
     @Override
-    public void showVehicleList(final List<VehicleType> vehicles) {
+    public void showBrands(final List<VehicleType> vehicles) {
         // The list is applied through the handler passed in, so all view changes run on that
         // handler's thread, not on the caller's.
         handler.post(new Runnable() {
@@ -357,7 +356,7 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
     }
 
     @Override
-    public void showBrandList(final List<VehicleType> brands, final AppConstant.vehicleChoose chooseType) {
+    public void showVehicleData(final List<VehicleType> brands, final AppConstant.vehicleChoose chooseType) {
 
         brandAdapter=new BrandAdapter(context,brands,chooseType);
         recyclerView.setAdapter(brandAdapter);
@@ -366,7 +365,7 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
             public void onItemClick(View view, final int position) {
                 VehicleType brand= brands.get(position);
                 // Each level asks the presenter for the next one, which leads back to
-                // showBrandList with the next chooseType: manufacturer, then series, then year,
+                // showVehicleData with the next chooseType: manufacturer, then series, then year,
                 // then model. Only VEHICLEDETAILS reports a result and closes the popup.
                 switch (chooseType){
                     case MANUFACTURER:
@@ -382,7 +381,7 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
 
                         break;
                     case VEHICLEYEAR:
-                        presenter.loadManufacturers(position,brands);
+                        presenter.loadVehicleDetails(position,brands);
                         titleView.setText(R.string.choice_models);
 
                         break;

@@ -1,0 +1,3 @@
+package com.quamedex.aios.voice;
+
+parcelable PushMessageBean;

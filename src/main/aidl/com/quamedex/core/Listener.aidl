@@ -1,0 +1,3 @@
+package com.quamedex.core;
+
+parcelable Listener;
