@@ -30,10 +30,12 @@ public class StandInServer {
     static final Gson GSON = new Gson();
 
     private final HttpServer http;
+    public final Update update;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        update = new Update(this);
     }
 
     /**
