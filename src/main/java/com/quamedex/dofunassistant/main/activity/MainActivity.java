@@ -185,6 +185,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
                     }
                 }
+            } else {
+                // Nothing to ask: the services start as they do once the request is granted.
+                ((QuameDexApplication) QuameDexApplication.getContext()).initServices();
             }
         }
     }

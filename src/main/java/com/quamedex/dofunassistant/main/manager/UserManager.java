@@ -104,9 +104,8 @@ public class UserManager implements IUserManager {
     }
 
     public static String getMobile() {
-        // The key is spelled "moblie" both here and in clearPersonalData. The two must stay
-        // identical or clearing will miss the stored value.
-        return PreferencesUtils.getStringOrDefault(getAppContext(), "df_user", "moblie", null);
+        // The key must match the writer (PersonalInfoPresenter) and clearPersonalData.
+        return PreferencesUtils.getStringOrDefault(getAppContext(), "df_user", "mobile", null);
     }
 
     public static String getPassword() {
@@ -673,7 +672,7 @@ public class UserManager implements IUserManager {
         PreferencesUtils.putString(context, "df_user", "insuranceStartDate", null);
         PreferencesUtils.putString(context, "df_user", "insuranceEndDate", null);
         PreferencesUtils.putString(context, "df_user", "alias", null);
-        PreferencesUtils.putString(context, "df_user", "moblie", null);
+        PreferencesUtils.putString(context, "df_user", "mobile", null);
 
         PreferencesUtils.putString(context, "df_user", "nickName", null);
         PreferencesUtils.putString(context, "df_user", "sex", null);

@@ -14,6 +14,7 @@ import com.quamedex.dofunassistant.main.activity.BaseActivity;
 import com.quamedex.dofunassistant.main.utils.StringUtil;
 import com.quamedex.dofunassistant.main.utils.ToolsUtils;
 import com.quamedex.dofunassistant.main.utils.UpgradeUtil;
+import com.quamedex.dofunassistant.main.utils.commons.AppConstant;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -65,13 +66,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.setting_user_agreement_tv:
                 new BaseDialog(SettingActivity.this,
                         new HtmlShowView(SettingActivity.this, StringUtil.getResourceString(R.string.setting_user_agreement),
-                                "http://plat.example/page/useLicense.html")).show();
+                                AppConstant.QuameDexUrl.quamedexBaseUrl + "page/useLicense.html")).show();
                 break;
             case R.id.setting_privcy_statement_tv:
                 new BaseDialog(SettingActivity.this, new HtmlShowView(
                         SettingActivity.this,
                         StringUtil.getResourceString(R.string.setting_privcy_statement),
-                        "http://plat.example/page/usePrivacy.html")).show();
+                        AppConstant.QuameDexUrl.quamedexBaseUrl + "page/usePrivacy.html")).show();
                 break;
             default:
                 break;

@@ -16,6 +16,7 @@ import com.quamedex.dofunassistant.main.base.BaseFragment;
 import com.quamedex.dofunassistant.main.utils.StringUtil;
 import com.quamedex.dofunassistant.main.utils.ToolsUtils;
 import com.quamedex.dofunassistant.main.utils.UpgradeUtil;
+import com.quamedex.dofunassistant.main.utils.commons.AppConstant;
 
 /**
  * Same rows and handlers as SettingActivity, shown inside a fragment, with a different feedback
@@ -75,12 +76,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.setting_user_agreement_tv:
                 new BaseDialog(getActivity(), new HtmlShowView(getActivity(),
                         StringUtil.getResourceString(R.string.setting_user_agreement),
-                        "http://plat.example/page/useLicense.html")).show();
+                        AppConstant.QuameDexUrl.quamedexBaseUrl + "page/useLicense.html")).show();
                 break;
             case R.id.setting_privcy_statement_tv:
                 new BaseDialog(getActivity(), new HtmlShowView(getActivity(),
                         StringUtil.getResourceString(R.string.setting_privcy_statement),
-                        "http://plat.example/page/usePrivacy.html")).show();
+                        AppConstant.QuameDexUrl.quamedexBaseUrl + "page/usePrivacy.html")).show();
                 break;
             default:
                 break;

@@ -283,6 +283,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         networkVersionText = (TextView) view.findViewById(R.id.vehicle_network_version);
 
         TextView closeView = (TextView) view.findViewById(R.id.close_view);
+        view.findViewById(R.id.textView_version_local).setOnClickListener(this);
         qrcodeImage = (ImageView) view.findViewById(R.id.img_code);
 
         // Swallow touches so they don't reach views behind the QR code popup
@@ -460,7 +461,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public boolean isInputValid() {
-        return isInputValid();
+        return true;
     }
 
     @Override
