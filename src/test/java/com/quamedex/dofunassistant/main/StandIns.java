@@ -46,7 +46,8 @@ public final class StandIns {
                 "com.quamedex.bases.upgrade.UpgradeManager:instance",
                 "com.quamedex.dofunassistant.main.dao.DFSQLiteOpenHelper:helper",
                 "com.quamedex.dofunassistant.main.manager.VehicleLocationManager:instance",
-                "com.norrelix.data.utils.PubCache:instance"}) {
+                "com.norrelix.data.utils.PubCache:instance",
+                "com.norrelix.data.utils.SharePrfUtil:sharedPrefs"}) {
             String[] parts = holder.split(":");
             setStatic(parts[0], parts[1], null);
         }
