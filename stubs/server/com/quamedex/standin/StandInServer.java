@@ -29,10 +29,13 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     static final Gson GSON = new Gson();
 
-    private final HttpServer http;
+    // created before the areas' fields below, which register their routes on it; bound on start
+    private final HttpServer http = HttpServer.create();
+
+    public final Platform platform = new Platform(this);
 
     private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -103,6 +103,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                 public void run() {
                     // 查询间隔时间和请求码
                     startPolling(minutes, payType + "_" + transaction_id);
+                    restartScanCountdown(true);
                     //隐藏加载框并显示二维码
                     view.showPayFailure();
                     view.showQrCodes(0, wechatBitmap, aliBitmap);

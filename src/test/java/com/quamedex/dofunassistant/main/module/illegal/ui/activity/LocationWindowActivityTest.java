@@ -1,0 +1,85 @@
+package com.quamedex.dofunassistant.main.module.illegal.ui.activity;
+
+import android.content.Intent;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.quamedex.dofunassistant.main.PageHostActivity;
+import com.quamedex.dofunassistant.main.R;
+import com.quamedex.dofunassistant.main.StandIns;
+import com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragment;
+import com.quamedex.standin.Platform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.boundCarWith;
+import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.listed;
+import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationWindowActivityTest {
+    private final ProxySelector system = ProxySelector.getDefault();
+
+    /**
+     * The map SDK's own requests (its key check at restapi.amap.com, tiles from
+     * webrdNN.is.autonavi.com) go to a closed local port instead of the internet.
+     */
+    @Before
+    public void onlyLoopback() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
+                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @After
+    public void restore() {
+        ProxySelector.setDefault(system);
+    }
+
+    @Test
+    public void theMapIconOfARowGeocodesItsPlaceAndMarksIt() {
+        Platform platform = boundCarWith(new int[]{0, 1, 200, 20});
+        platform.place("北京市朝阳区建国路", 116.461, 39.909);
+        PageHostActivity host = PageHostActivity.showPage(IllegalFragment.class);
+        row(listed(host, 1), 0).findViewById(R.id.imageView_map).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals("北京市朝阳区建国路", intent.getStringExtra("address"));
+
+        LocationWindowActivity window = Robolectric.buildActivity(LocationWindowActivity.class, intent).setup().get();
+        final AMap map = ((MapView) window.findViewById(R.id.mapView)).getMap();
+        StandIns.waitUntil(() -> map.getMapScreenMarkers().size() == 1
+                && Math.abs(map.getCameraPosition().target.longitude - 116.461) < 1e-5);
+        LatLng marker = map.getMapScreenMarkers().get(0).getPosition();
+        assertEquals(39.909, marker.latitude, 1e-6);
+        assertEquals(116.461, marker.longitude, 1e-6);
+        assertEquals(39.909, map.getCameraPosition().target.latitude, 1e-5);
+        assertEquals(15f, map.getCameraPosition().zoom, 0f);
+    }
+}
