@@ -36,8 +36,20 @@ ASSETS=""
 if [ -d src/main/assets ]; then
     ASSETS="-A src/main/assets"
 fi
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
-    -I $FRAMEWORK -F $T/resources.ap_ -J $T/generated-sources/aapt --extra-packages "${PKGS#:}"
+# aapt2: it keeps the type ids that res/values/public.xml gives (aapt 1 wants attr as type 1)
+C=$T/res-compiled
+rm -rf $C
+mkdir -p $C
+aapt2 compile --dir src/main/res -o $C/app.zip
+LIBS=""
+for r in $RES; do
+    case $r in -S) continue ;; esac
+    n=$(basename "$(dirname "$r")")
+    aapt2 compile --dir "$r" -o "$C/$n.zip"
+    LIBS="$LIBS $C/$n.zip"
+done
+aapt2 link -o $T/resources.ap_ -I $FRAMEWORK --manifest src/main/AndroidManifest.xml $ASSETS \
+    --java $T/generated-sources/aapt --extra-packages "${PKGS#:}" --auto-add-overlay $LIBS $C/app.zip
 # The app's own R stands in the sources with the ids that res/values/public.xml gives aapt.
 rm -f $T/generated-sources/aapt/com/quamedex/dofunassistant/main/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -2853,12 +2853,12 @@ public final class R {
         public static final int w_w_w = 2131036181;
     }
     public static final class anim {
-        public static final int loading = 2131492864;
-        public static final int pophidden_anim = 2131492865;
-        public static final int popshow_anim = 2131492866;
-        public static final int repeat_loading = 2131492867;
-        public static final int window_enter_animation = 2131492868;
-        public static final int window_exit_animation = 2131492869;
+        public static final int loading = 2130771968;
+        public static final int pophidden_anim = 2130771969;
+        public static final int popshow_anim = 2130771970;
+        public static final int repeat_loading = 2130771971;
+        public static final int window_enter_animation = 2130771972;
+        public static final int window_exit_animation = 2130771973;
     }
     public static final class array {
         public static final int cardName = 2130837504;
