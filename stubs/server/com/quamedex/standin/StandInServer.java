@@ -32,6 +32,7 @@ public class StandInServer {
     // created before the areas' fields below, which register their routes on it; bound on start
     private final HttpServer http = HttpServer.create();
 
+    public final Platform platform = new Platform(this);
     public final Update update = new Update(this);
     public final Tracker tracker = new Tracker(this);
 
