@@ -64,6 +64,9 @@ public class KProgressHUD {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(container);
+        // dismiss() may come from any thread, as the library allows: the spinner stops on the
+        // dialog's own thread
+        dialog.setOnDismissListener(d -> spinView.clearAnimation());
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -120,7 +123,6 @@ public class KProgressHUD {
     }
 
     public void dismiss() {
-        spinView.clearAnimation();
         dialog.dismiss();
     }
 

@@ -35,6 +35,7 @@ public class StandInServer {
     public final Platform platform = new Platform(this);
     public final Update update = new Update(this);
     public final Tracker tracker = new Tracker(this);
+    public final Evaluation evaluation = new Evaluation(this);
 
     private StandInServer(int port) throws IOException {
         http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
