@@ -34,6 +34,7 @@ public class StandInServer {
 
     public final Platform platform = new Platform(this);
     public final Update update = new Update(this);
+    public final AppConfig appConfig = new AppConfig(this);
     public final Tracker tracker = new Tracker(this);
     public final Evaluation evaluation = new Evaluation(this);
 
@@ -60,6 +61,15 @@ public class StandInServer {
      */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /**
+     * Forgets what the tests or tries stored: every server as on a first start.
+     */
+    public void reset() {
+        platform.reset();
+        update.reset();
+        evaluation.reset();
     }
 
     public void stop() {
@@ -129,6 +139,17 @@ public class StandInServer {
         void reply(int code, Object json) throws IOException {
             send(exchange, code, "application/json; charset=utf-8",
                     GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /**
+         * The platform's reply envelope {code, msg, body}; CD000001 is success.
+         */
+        void replyEnvelope(String code, String msg, Object body) throws IOException {
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            envelope.put("code", code);
+            envelope.put("msg", msg);
+            envelope.put("body", body);
+            reply(200, envelope);
         }
 
         void replyBytes(int code, String contentType, byte[] data) throws IOException {

@@ -68,6 +68,11 @@ public class Update {
         packages.put(pkg.fileName(), pkg);
     }
 
+    public synchronized void reset() {
+        packages.clear();
+        downloads.clear();
+    }
+
     /**
      * The package files fetched so far, in order.
      */

@@ -40,6 +40,7 @@ public final class StandIns {
     static void beforeAppStart(Context app) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         writeConstants(server().baseUrl());
+        server().reset();
         QuameDexApplication.enabled = true;
         QuameDexApplication.appStarted = false;
         for (String holder : new String[]{
@@ -51,6 +52,8 @@ public final class StandIns {
             String[] parts = holder.split(":");
             setStatic(parts[0], parts[1], null);
         }
+        // the upgrade dialog's once-per-process pop
+        setStatic("com.quamedex.bases.upgrade.impl.universal.DefaultUpgradePopPolicy", "popShown", false);
     }
 
     /**

@@ -1,0 +1,103 @@
+package com.quamedex.dofunassistant.main.module.me.ui.fragment;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quamedex.dofunassistant.main.R;
+import com.quamedex.dofunassistant.main.StandIns;
+import com.quamedex.dofunassistant.main.activity.MainActivity;
+import com.quamedex.dofunassistant.main.module.me.ui.view.ProgressView;
+import com.quamedex.dofunassistant.main.utils.DateUtils;
+import com.quamedex.standin.Platform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.platform;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.start;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDetailsFragmentTest {
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * yyyyMM this many months from now.
+     */
+    static String month(int fromNow) {
+        String now = DateUtils.currentYearMonth();
+        int months = Integer.parseInt(now.substring(0, 4)) * 12 + Integer.parseInt(now.substring(4)) - 1 + fromNow;
+        return String.format("%04d%02d01", months / 12, months % 12 + 1);
+    }
+
+    @Test
+    public void aBoundDeviceShowsProfileVehicleExpiryArcsAndCompleteness() {
+        Platform.Profile profile = platform(true).device("0").profile;
+        profile.userName = "张三";
+        profile.brandid = "5";
+        profile.brandname = "大众";
+        profile.modelname = "朗逸";
+        profile.carstartdate = month(-24);
+        profile.carenddate = month(12);
+        profile.drivinglicensestartdate = month(-60);
+        profile.drivinglicenseenddate = month(60);
+        profile.insurancestartdate = month(-13);
+        profile.insuranceenddate = month(-1);
+
+        MainActivity main = start((String) null).get();
+        View page = waitForPage(main, PersonalDetailsFragment.class).getView();
+        assertEquals("张三", text(page, R.id.details_name));
+        assertEquals("大众 朗逸", text(page, R.id.vehicle_type));
+        assertEquals("京A12345", text(page, R.id.vehicle_plate));
+        // vehicle licence: 12 of 36 months left; driver licence 60 of 120; insurance expired
+        ProgressView vehicleLicence = page.findViewById(R.id.driving_license_pv);
+        assertEquals(12, vehicleLicence.getScore());
+        assertEquals(36f, vehicleLicence.getMaxCount(), 0);
+        assertEquals(60, ((ProgressView) page.findViewById(R.id.driver_license_pv)).getScore());
+        assertEquals(-1, ((ProgressView) page.findViewById(R.id.insurance_pv)).getScore());
+        // name, vehicle, plate and exam info: complete, so the badge and the user red point go
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.personal_info_complete_percent_layout).getVisibility());
+
+        // update asks the server again; change shows the QR popup
+        Platform.Profile changed = StandIns.server().platform.device("0").profile;
+        changed.userName = "李四";
+        page.findViewById(R.id.personal_info_update).performClick();
+        StandIns.waitUntil(() -> "李四".equals(text(page, R.id.details_name)));
+        page.findViewById(R.id.personal_change).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.popup_qrcode_view).getVisibility());
+        assertNotNull(((ImageView) page.findViewById(R.id.img_code)).getDrawable());
+        page.findViewById(R.id.close_view).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.popup_qrcode_view).getVisibility());
+    }
+
+    @Test
+    public void anUnboundDeviceGetsTheReminderWhichLaunchesTheBindingHelperApp() {
+        platform(false);
+        // the binding helper is another app on the head unit
+        ComponentName helper = new ComponentName("com.quamedex.dofuncarhelp.main", "com.quamedex.dofuncarhelp.main.Home");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(helper);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(helper, launcher);
+
+        MainActivity main = start((String) null).get();
+        View page = waitForPage(main, BindingRemindFragment.class).getView();
+        page.findViewById(R.id.step_one).performClick();
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(helper, launched.getComponent());
+        assertTrue(launched.hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+}
