@@ -36,6 +36,7 @@ public class StandInServer {
     public final Update update = new Update(this);
     public final Tracker tracker = new Tracker(this);
     public final Evaluation evaluation = new Evaluation(this);
+    public final Cloud cloud = new Cloud(this);
 
     private StandInServer(int port) throws IOException {
         http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

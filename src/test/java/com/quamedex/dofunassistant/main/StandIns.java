@@ -3,6 +3,7 @@ package com.quamedex.dofunassistant.main;
 import android.content.Context;
 import android.os.Environment;
 
+import com.quamedex.dofunassistant.main.module.illegal.utils.MessagePushUtils;
 import com.quamedex.standin.StandInServer;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +64,9 @@ public final class StandIns {
                 "com.quamedex.dofunassistant.main.manager.RedPointManager"}) {
             setStatic(singleton + "$InstanceHolder", "instance", newInstance(singleton));
         }
+        // the push config paths, fixed when MessagePushUtils loads: under the new app's storage
+        MessagePushUtils.VOICE_PUSH_DIR = MessagePushUtils.getStorageDirectory() + "/voiceMessagePush/";
+        MessagePushUtils.CONFIG_FILE_PATH = MessagePushUtils.VOICE_PUSH_DIR + "quamedex_assistant_configuration.json";
     }
 
     /**

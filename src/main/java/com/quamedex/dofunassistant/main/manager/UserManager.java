@@ -266,11 +266,8 @@ public class UserManager implements IUserManager {
 
         if (!OkHttpUtils.isNetworkConnected(context)) {
             // Offline the answer comes from examined info cached by AnnualExaminationTimeUtils. If
-            // nothing is cached the method returns without calling the callback at all.
+            // nothing is cached the callback gets ERROR_GENERIC.
             ExaminedInfoBean bean = AnnualExaminationTimeUtils.loadExaminedInfo();
-            if (bean == null) {
-                return;
-            }
             if (callback != null) {
                 if (bean != null) {
                     callback.onSuccess(bean);
@@ -579,7 +576,11 @@ public class UserManager implements IUserManager {
                     }
 
                     public void handleResult(final DataResult<IllegalInfoBody> result) {
-                        callback.onSuccess(result.getData().getReturnList());
+                        if ("no_binding".equals(result.getClientResult())) {
+                            callback.onError(ERROR_NOT_BOUND);
+                        } else {
+                            callback.onSuccess(result.getData().getReturnList());
+                        }
                     }
                 });
             }

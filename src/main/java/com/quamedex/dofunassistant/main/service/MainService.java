@@ -266,6 +266,7 @@ public class MainService extends Service {
         if (ApkController.isPackageInstalled("com.quamedex.aios.voice")) {
             messagePushService = new MessagePushService(getApplicationContext());
         }
+        bindCoreService();
     }
 
     ICoreServiceAidlInterface coreService;

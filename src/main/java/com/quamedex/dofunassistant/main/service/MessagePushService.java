@@ -312,7 +312,7 @@ public class MessagePushService {
                         expireCount2[0] = 1;
                     }
                     //提示驾照是否过期
-                    if (examinedInfoBean.getDriverLicenseRemainTime() <= 0 && examinedInfoBean.getDrivingLicenseTotalTime() != -1) {
+                    if (examinedInfoBean.getDriverLicenseRemainTime() <= 0 && examinedInfoBean.getDriverLicenseTotalTime() != -1) {
                         // If both documents have expired, this text overwrites the driving-licence
                         // text, and the multi-document text below then replaces it.
                         documentContent = annualExaminationRule.getTextContent1() + context.getString(R.string.driver_license) + annualExaminationRule.getTextContent3();
