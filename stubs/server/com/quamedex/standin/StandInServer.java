@@ -37,6 +37,7 @@ public class StandInServer {
     public final AppConfig appConfig = new AppConfig(this);
     public final Tracker tracker = new Tracker(this);
     public final Evaluation evaluation = new Evaluation(this);
+    public final Cloud cloud = new Cloud(this);
 
     private StandInServer(int port) throws IOException {
         http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -70,6 +71,7 @@ public class StandInServer {
         platform.reset();
         update.reset();
         evaluation.reset();
+        cloud.reset();
     }
 
     public void stop() {
