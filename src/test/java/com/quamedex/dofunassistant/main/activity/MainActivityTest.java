@@ -54,8 +54,19 @@ public class MainActivityTest {
         return platform;
     }
 
+    private static ActivityController<MainActivity> last;
+
+    /**
+     * Starts MainActivity anew. The one a test started before is finished first, as on the unit,
+     * where only one runs (singleTask) and FragmentController shows pages in the one bound.
+     */
     public static ActivityController<MainActivity> start(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication()
+                && !last.get().isDestroyed()) {
+            last.pause().stop().destroy();
+        }
+        last = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return last;
     }
 
     public static ActivityController<MainActivity> start(String openOrder) {
@@ -64,6 +75,14 @@ public class MainActivityTest {
             intent.putExtra("open_order", openOrder);
         }
         return start(intent);
+    }
+
+    /**
+     * MainActivity on a page, on a unit whose user granted the permissions.
+     */
+    public static MainActivity open(String openOrder) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        return start(openOrder).get();
     }
 
     /**

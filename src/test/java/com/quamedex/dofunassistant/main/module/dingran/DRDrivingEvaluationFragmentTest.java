@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.quamedex.dofunassistant.main.module.evaluation.ui.fragment.DrivingEvaluationFragmentTest.open;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

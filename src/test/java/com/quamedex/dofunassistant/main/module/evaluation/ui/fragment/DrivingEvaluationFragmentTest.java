@@ -1,12 +1,10 @@
 package com.quamedex.dofunassistant.main.module.evaluation.ui.fragment;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quamedex.dofunassistant.main.PageHostActivity;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
 import com.quamedex.dofunassistant.main.activity.MainActivity;
@@ -15,10 +13,10 @@ import com.quamedex.standin.Evaluation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,14 +29,6 @@ public class DrivingEvaluationFragmentTest {
         Evaluation evaluation = StandIns.server().evaluation;
         evaluation.reset();
         return evaluation;
-    }
-
-    /**
-     * MainActivity opened on a page by the open_order extra.
-     */
-    public static MainActivity open(String order) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("open_order", order);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     static String text(View view, int id) {
@@ -86,7 +76,7 @@ public class DrivingEvaluationFragmentTest {
     @Test
     public void theRightArrowGoesAsFarAsTodayAndNoFurther() {
         evaluation();
-        View page = PageHostActivity.showPage(DrivingEvaluationFragment.class).page(DrivingEvaluationFragment.class).getView();
+        View page = waitForPage(open("drive"), DrivingEvaluationFragment.class).getView();
         View right = page.findViewById(R.id.imageView_switch_right);
 
         right.performClick();
@@ -99,7 +89,7 @@ public class DrivingEvaluationFragmentTest {
 
     static View pageWithGrade(String grade) {
         StandIns.server().evaluation.grade("0", grade);
-        final View page = PageHostActivity.showPage(DrivingEvaluationFragment.class).page(DrivingEvaluationFragment.class).getView();
+        final View page = waitForPage(open("drive"), DrivingEvaluationFragment.class).getView();
         StandIns.waitUntil(() -> shown(page, R.id.textview_level_value) || "N".equals(grade));
         return page;
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quamedex.dofunassistant.main.PageHostActivity;
+import com.quamedex.dofunassistant.main.activity.MainActivity;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
 import com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragment;
@@ -24,6 +24,7 @@ import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.Illega
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.row;
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.tapRow;
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.text;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class IllegalConfirmPayActivityTest {
     public void handlingTwoOrdersShowsTwoQrCodesAndOncePaidTheListReloads() {
         final Platform platform = boundCarWith(new int[]{0, 1, 200, 20}, new int[]{0, 1, 50, 10});
         platform.pollingInterval = 1;
-        PageHostActivity host = PageHostActivity.showPage(IllegalFragment.class);
+        MainActivity host = open("violate_regulations");
         final IllegalFragment page = listed(host, 2);
         tapRow(page, 0);
         tapRow(page, 1);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
-import com.quamedex.dofunassistant.main.PageHostActivity;
+import com.quamedex.dofunassistant.main.activity.MainActivity;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
 import com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragment;
@@ -31,6 +31,7 @@ import java.util.List;
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.boundCarWith;
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.listed;
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.row;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class LocationWindowActivityTest {
     public void theMapIconOfARowGeocodesItsPlaceAndMarksIt() {
         Platform platform = boundCarWith(new int[]{0, 1, 200, 20});
         platform.place("北京市朝阳区建国路", 116.461, 39.909);
-        PageHostActivity host = PageHostActivity.showPage(IllegalFragment.class);
+        MainActivity host = open("violate_regulations");
         row(listed(host, 1), 0).findViewById(R.id.imageView_map).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(host).getNextStartedActivity();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quamedex.dofunassistant.main.PageHostActivity;
+import com.quamedex.dofunassistant.main.activity.MainActivity;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
 import com.quamedex.dofunassistant.main.manager.UserManager;
@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
+import static com.quamedex.dofunassistant.main.activity.MainActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +50,10 @@ public class IllegalFragmentTest {
     }
 
     /**
-     * Shows the page and waits until it lists the given number of rows.
+     * Waits until the violations page lists the given number of rows.
      */
-    public static IllegalFragment listed(PageHostActivity host, final int rows) {
-        final IllegalFragment page = host.page(IllegalFragment.class);
+    public static IllegalFragment listed(MainActivity main, final int rows) {
+        final IllegalFragment page = waitForPage(main, IllegalFragment.class);
         StandIns.waitUntil(() -> list(page).getAdapter().getItemCount() == rows);
         return page;
     }
@@ -85,7 +87,7 @@ public class IllegalFragmentTest {
         // handled, unhandled but not payable, handling, two payable
         boundCarWith(new int[]{1, 1, 100, 10}, new int[]{0, 0, 50, 0}, new int[]{2, 1, 100, 10},
                 new int[]{0, 1, 200, 20}, new int[]{0, 1, 50, 10});
-        IllegalFragment page = listed(PageHostActivity.showPage(IllegalFragment.class), 5);
+        IllegalFragment page = listed(open("violate_regulations"), 5);
         View view = page.getView();
 
         assertEquals(PLATE, text(view, R.id.textView_license_plate_number));
@@ -116,7 +118,7 @@ public class IllegalFragmentTest {
             records[i] = new int[]{0, 1, 100, 10};
         }
         boundCarWith(records);
-        IllegalFragment page = listed(PageHostActivity.showPage(IllegalFragment.class), 8);
+        IllegalFragment page = listed(open("violate_regulations"), 8);
         View view = page.getView();
 
         view.findViewById(R.id.textview_select_all_no_handler).performClick();
@@ -133,31 +135,34 @@ public class IllegalFragmentTest {
     public void serverResultCodesShowTheirViewsAndAnUnboundDeviceTheBindingReminder() {
         Platform platform = boundCarWith(new int[]{0, 1, 100, 10});
         platform.car(PLATE).maintenance = true; // CD001015
-        waitShown(PageHostActivity.showPage(IllegalFragment.class), "官方接口维护中，请稍后查询");
+        waitShown(open("violate_regulations"), "官方接口维护中，请稍后查询");
 
         platform.car(PLATE).maintenance = false;
         platform.car(PLATE).unsupportedPay = true; // CD001021
-        waitShown(PageHostActivity.showPage(IllegalFragment.class), "该车辆暂不支持违章查询与缴费");
+        waitShown(open("violate_regulations"), "该车辆暂不支持违章查询与缴费");
 
         platform.car(PLATE).unsupportedPay = false;
         platform.car(PLATE).engineno = "E99999"; // CD001019: the bound profile's engine number differs
-        PageHostActivity host = PageHostActivity.showPage(IllegalFragment.class);
-        waitShown(host, "查询失败");
-        assertEquals("违章查询失败(CD001019)", text(host.page(IllegalFragment.class).getView(), R.id.tv_query_fail_hint2));
+        MainActivity main = open("violate_regulations");
+        waitShown(main, "查询失败");
+        assertEquals("违章查询失败(CD001019)", text(waitForPage(main, IllegalFragment.class).getView(), R.id.tv_query_fail_hint2).trim());
 
+        // unbound while the page is open: the page's own refresh finds it out
+        platform.car(PLATE).engineno = "E12345";
+        main = open("violate_regulations");
+        listed(main, 1).getView().findViewById(R.id.illegal_info_update).performClick();
         platform.device("0").bound = false;
-        final PageHostActivity unbound = PageHostActivity.showPage(IllegalFragment.class);
-        StandIns.waitUntil(() -> unbound.page(BindingRemindFragment.class) != null);
-        assertTrue(unbound.page(BindingRemindFragment.class).isVisible());
-        assertEquals(null, unbound.page(IllegalFragment.class));
+        waitForPage(main, BindingRemindFragment.class);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("IllegalFragment"));
         assertFalse(UserManager.isBindingStatus());
     }
 
     /**
      * Waits until a shown view of the page has the text.
      */
-    private static void waitShown(final PageHostActivity host, final String text) {
-        StandIns.waitUntil(() -> find(host.page(IllegalFragment.class).getView(), text));
+    private static void waitShown(final MainActivity main, final String text) {
+        StandIns.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("IllegalFragment") != null
+                && find(waitForPage(main, IllegalFragment.class).getView(), text));
     }
 
     private static boolean find(View view, String text) {
