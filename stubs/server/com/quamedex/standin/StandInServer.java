@@ -35,6 +35,7 @@ public class StandInServer {
     public final Platform platform = new Platform(this);
     public final Update update = new Update(this);
     public final Tracker tracker = new Tracker(this);
+    public final Rescue rescue = new Rescue(this);
 
     private StandInServer(int port) throws IOException {
         http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -161,5 +162,6 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stand-in servers at " + server.baseUrl());
+        System.out.println("rescue socket at " + server.rescue.socketUrl());
     }
 }

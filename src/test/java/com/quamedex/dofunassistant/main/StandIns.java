@@ -71,7 +71,7 @@ public final class StandIns {
     private static void writeConstants(String base) {
         File file = new File(Environment.getExternalStorageDirectory(), "Travel/constants");
         file.getParentFile().mkdirs();
-        String socket = "ws" + base.substring("http".length()) + "rescue/socket";
+        String socket = server().rescue.socketUrl();
         try (FileWriter writer = new FileWriter(file)) {
             for (String key : new String[]{"CLOUD_CONTROL_PERMISSION_HOST", "PLATFORM_HOST", "RESCUE_HOST",
                     "TRACKER_HOST", "PARTNER_HOST", "MAP_HOST", "UPGRADE_HOST"}) {

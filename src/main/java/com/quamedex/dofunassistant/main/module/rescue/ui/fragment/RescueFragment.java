@@ -316,9 +316,13 @@ public class RescueFragment extends BaseFragment implements RescueContract.Rescu
     }
 
     /**
-     * 先显示默认起步价，再按所在城市和救援类型向服务端请求
+     * 先显示默认起步价，再按所在城市和救援类型向服务端请求。城市未知时不请求: 之后到达的城市价格
+     * 不会被这次的回复覆盖。
      */
     private void requestStartPrice() {
+        if (rescueCity == null) {
+            return;
+        }
         double[] userLatLng = latitude == null ? null : new double[]{latitude, longitude};
         presenter.showRescueRoute(userLatLng, rescueCity, orderType);
     }
