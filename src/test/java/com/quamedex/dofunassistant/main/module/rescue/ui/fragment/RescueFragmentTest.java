@@ -145,6 +145,25 @@ public class RescueFragmentTest {
         return rescue.latestOrder();
     }
 
+    /**
+     * The next intent that starts the activity (others, such as MainActivity's own, are passed
+     * over), once it came.
+     */
+    static Intent started(final Class<?> activity) {
+        final Intent[] found = new Intent[1];
+        StandIns.waitUntil(() -> {
+            Intent intent;
+            while (found[0] == null
+                    && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static Rescue.Driver driver() {
         Rescue.Driver driver = new Rescue.Driver();
         driver.true_name = "张师傅";
@@ -182,7 +201,7 @@ public class RescueFragmentTest {
         rescue.finish(order.oid, 25, 1, false, 0);
         StandIns.waitUntil(() -> visible(view, R.id.include_rescue_assessment));
         assertEquals("475.0元", text(view, R.id.tv_assessment_totalPrice));
-        Intent fees = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent fees = started(RescuePriceDetailActivity.class);
         View detail = Robolectric.buildActivity(RescuePriceDetailActivity.class, fees).setup().get()
                 .findViewById(android.R.id.content);
         assertEquals("拖车", text(detail, R.id.tv_rescueDetail_type));
@@ -240,8 +259,7 @@ public class RescueFragmentTest {
         StandIns.waitUntil(() -> "100".equals(text(view, R.id.tv_rescue_price)));
 
         view.findViewById(R.id.img_price_introduce).performClick();
-        StandIns.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent rules = started(RescuePriceRuleActivity.class);
         View screen = Robolectric.buildActivity(RescuePriceRuleActivity.class, rules).setup().get()
                 .findViewById(android.R.id.content);
         assertEquals("200元", text(screen, R.id.tv_truck_amount));
