@@ -38,6 +38,7 @@ public class StandInServer {
     public final Tracker tracker = new Tracker(this);
     public final Evaluation evaluation = new Evaluation(this);
     public final Cloud cloud = new Cloud(this);
+    public final Rescue rescue = new Rescue(this);
 
     private StandInServer(int port) throws IOException {
         http.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -72,6 +73,7 @@ public class StandInServer {
         update.reset();
         evaluation.reset();
         cloud.reset();
+        rescue.reset();
     }
 
     public void stop() {
@@ -185,5 +187,6 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stand-in servers at " + server.baseUrl());
+        System.out.println("rescue socket at " + server.rescue.socketUrl());
     }
 }

@@ -61,12 +61,20 @@ public class MainActivityTest {
      * where only one runs (singleTask) and FragmentController shows pages in the one bound.
      */
     public static ActivityController<MainActivity> start(Intent intent) {
+        finish();
+        last = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return last;
+    }
+
+    /**
+     * Finishes the MainActivity the test started last, with what its pages hold open (the rescue
+     * socket, timers).
+     */
+    public static void finish() {
         if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication()
                 && !last.get().isDestroyed()) {
             last.pause().stop().destroy();
         }
-        last = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return last;
     }
 
     public static ActivityController<MainActivity> start(String openOrder) {
