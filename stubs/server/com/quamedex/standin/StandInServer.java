@@ -25,12 +25,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
     static final Gson GSON = new Gson();
 
     // created before the areas' fields below, which register their routes on it; bound on start
     private final HttpServer http = HttpServer.create();
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     public final Platform platform = new Platform(this);
     public final Update update = new Update(this);
@@ -80,8 +82,16 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /**
+     * The requests being answered now.
+     */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     void route(String path, Handler handler) {
         http.createContext(path, exchange -> {
+            inFlight.incrementAndGet();
             try {
                 Request request = new Request(exchange);
                 handler.handle(request);
@@ -90,6 +100,7 @@ public class StandInServer {
                 send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } finally {
                 exchange.close();
+                inFlight.decrementAndGet();
             }
         });
     }

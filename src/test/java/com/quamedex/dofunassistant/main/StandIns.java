@@ -91,6 +91,26 @@ public final class StandIns {
     }
 
     /**
+     * Lets the answers that the test's app still awaits arrive and reach that app's own objects:
+     * the next test's app has other singletons (FragmentController shows its pages in the
+     * activity bound last).
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 5_000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            quiet = server().inFlight() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Runs the main looper until the condition holds (answers of the stand-ins arrive on other
      * threads and are handed to the main thread).
      */

@@ -76,11 +76,12 @@ public class LocationWindowActivityTest {
         LocationWindowActivity window = Robolectric.buildActivity(LocationWindowActivity.class, intent).setup().get();
         final AMap map = ((MapView) window.findViewById(R.id.mapView)).getMap();
         StandIns.waitUntil(() -> map.getMapScreenMarkers().size() == 1
-                && Math.abs(map.getCameraPosition().target.longitude - 116.461) < 1e-5);
+                && Math.abs(map.getCameraPosition().target.longitude - 116.461) < 1e-4);
         LatLng marker = map.getMapScreenMarkers().get(0).getPosition();
         assertEquals(39.909, marker.latitude, 1e-6);
         assertEquals(116.461, marker.longitude, 1e-6);
-        assertEquals(39.909, map.getCameraPosition().target.latitude, 1e-5);
+        // the camera's target goes through the map's pixel projection
+        assertEquals(39.909, map.getCameraPosition().target.latitude, 1e-4);
         assertEquals(15f, map.getCameraPosition().zoom, 0f);
     }
 }

@@ -1,6 +1,5 @@
 package com.quamedex.dofunassistant.main.module.rescue.ui.view;
 
-import com.quamedex.dofunassistant.main.activity.MainActivityTest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
