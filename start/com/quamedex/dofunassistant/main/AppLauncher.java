@@ -1,10 +1,7 @@
 package com.quamedex.dofunassistant.main;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quamedex.dofunassistant.main.activity.MainActivity;
+import com.quamedex.dofunassistant.main.activity.MainActivityTest;
 import com.quamedex.dofunassistant.main.module.rescue.ui.fragment.RescueFragmentTest;
 import com.quamedex.dofunassistant.main.utils.DateUtils;
 import com.quamedex.standin.Platform;
@@ -26,15 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,30 +39,12 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        // the map SDK's own requests stay on this machine
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
-                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
         StandInServer server = StandIns.server();
         seed(server);
-        // the unit's position (the platform's geocoder names it: Shenzhen)
-        Location position = new Location(LocationManager.GPS_PROVIDER);
-        position.setLatitude(22.54);
-        position.setLongitude(113.95);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+        // the unit's position, in Shenzhen as the platform's geocoder names it, with its rescue prices
+        RescueFragmentTest.serviceInShenzhen();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivityTest.PERMISSIONS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         String openOrder = System.getProperty("open_order");
         if (openOrder != null && !openOrder.isEmpty()) {
@@ -103,8 +74,7 @@ public class AppLauncher {
 
     /**
      * What a try starts with: this device (its id is "0" without the unit's cid file) bound to a
-     * car with violations, a profile with its documents, and driving days; the rescue service's
- * prices in the unit's city.
+     * car with violations, a profile with its documents, and driving days.
      */
     static void seed(StandInServer server) {
         Platform platform = server.platform;
@@ -135,7 +105,6 @@ public class AppLauncher {
         }
         platform.place("东三环北路", 116.46, 39.93);
         platform.place("长安街", 116.40, 39.91);
-        server.rescue.rule("深圳市", 10, 200, 15, 100, 10);
         server.evaluation.drive("0", DateUtils.formatDayOffset(-24 * 60 * 60 * 1000L), 50, 32.5, 1, 0, 1);
     }
 

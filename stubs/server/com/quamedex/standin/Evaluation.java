@@ -148,19 +148,6 @@ public class Evaluation {
         return "0";
     }
 
-    private static void reply(StandInServer.Request request, String code, String msg, Object body)
-            throws IOException {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("code", code);
-        envelope.put("msg", msg);
-        envelope.put("body", body);
-        request.reply(200, envelope);
-    }
-
-    private static String text(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
-    }
-
     /**
      * GET ?datetime&appid&device&sig: the day's figures; msg "无数据" without a body for a day
      * without trips.
@@ -169,13 +156,13 @@ public class Evaluation {
         String device = request.query.get("device");
         String date = request.query.get("datetime");
         if (device == null || date == null) {
-            reply(request, "CD000002", "参数错误", null);
+            request.replyEnvelope("CD000002", "参数错误", null);
             return;
         }
         TreeMap<String, Day> held = days.getOrDefault(device, new TreeMap<>());
         Day day = held.get(date);
         if (day == null) {
-            reply(request, OK, "无数据", null);
+            request.replyEnvelope(OK, "无数据", null);
             return;
         }
         int total = 0;
@@ -191,7 +178,7 @@ public class Evaluation {
         body.put("rapidacce", String.valueOf(day.rapidacce));
         body.put("rapiddece", String.valueOf(day.rapiddece));
         body.put("sharpturn", String.valueOf(day.sharpturn));
-        reply(request, OK, "success", body);
+        request.replyEnvelope(OK, "success", body);
     }
 
     /**
@@ -200,7 +187,7 @@ public class Evaluation {
     private synchronized void driveGrade(StandInServer.Request request) throws IOException {
         String device = request.query.get("deviceid");
         if (device == null || device.isEmpty()) {
-            reply(request, "CD000002", "参数错误", null);
+            request.replyEnvelope("CD000002", "参数错误", null);
             return;
         }
         String grade = grade(device);
@@ -209,7 +196,7 @@ public class Evaluation {
         body.put("discount", discount(grade));
         String url = server.baseUrl() + "page/quote.html?deviceid=" + device + "&grade=" + grade;
         body.put("links", Collections.singletonMap("quote", Collections.singletonMap("url", url)));
-        reply(request, OK, "success", body);
+        request.replyEnvelope(OK, "success", body);
     }
 
     /**
@@ -218,15 +205,15 @@ public class Evaluation {
      */
     private synchronized void reportAuth(StandInServer.Request request) throws IOException {
         JsonObject json = request.json();
-        String userId = text(json, "userId");
-        if (userId == null || !"drivingReport".equals(text(json, "business"))) {
-            reply(request, "CD000002", "参数错误", null);
+        String userId = StandInServer.text(json, "userId");
+        if (userId == null || !"drivingReport".equals(StandInServer.text(json, "business"))) {
+            request.replyEnvelope("CD000002", "参数错误", null);
             return;
         }
-        if ("00".equals(text(json, "type"))) {
+        if ("00".equals(StandInServer.text(json, "type"))) {
             authorized.add(userId);
         }
-        reply(request, OK, "success", Collections.singletonMap("stt", authorized.contains(userId) ? "00" : "99"));
+        request.replyEnvelope(OK, "success", Collections.singletonMap("stt", authorized.contains(userId) ? "00" : "99"));
     }
 
     private static String escape(String s) {
@@ -277,15 +264,15 @@ public class Evaluation {
         JsonObject json = request.json();
         switch (request.path.substring("/standin/evaluation/".length())) {
             case "day":
-                drive(text(json, "deviceId"), text(json, "date"), json.get("minutes").getAsInt(),
+                drive(StandInServer.text(json, "deviceId"), StandInServer.text(json, "date"), json.get("minutes").getAsInt(),
                         json.get("km").getAsDouble(), json.get("rapidacce").getAsInt(),
                         json.get("rapiddece").getAsInt(), json.get("sharpturn").getAsInt());
                 break;
             case "grade":
-                grade(text(json, "deviceId"), text(json, "grade"));
+                grade(StandInServer.text(json, "deviceId"), StandInServer.text(json, "grade"));
                 break;
             case "authorize":
-                authorized.add(text(json, "userId"));
+                authorized.add(StandInServer.text(json, "userId"));
                 break;
             case "reset":
                 reset();

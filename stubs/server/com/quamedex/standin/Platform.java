@@ -159,25 +159,12 @@ public class Platform {
         return null;
     }
 
-    private static void reply(StandInServer.Request request, String code, String msg, Object body)
-            throws IOException {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("code", code);
-        envelope.put("msg", msg);
-        envelope.put("body", body);
-        request.reply(200, envelope);
-    }
-
-    private static String text(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
-    }
-
     private synchronized void bindStatus(StandInServer.Request request) throws IOException {
-        Device device = devices.get(text(request.json(), "deviceId"));
+        Device device = devices.get(StandInServer.text(request.json(), "deviceId"));
         JsonObject body = device != null && device.bound
                 ? StandInServer.GSON.toJsonTree(device.profile).getAsJsonObject() : new JsonObject();
         body.addProperty("returnStatus", String.valueOf(device != null && device.bound));
-        reply(request, OK, "success", body);
+        request.replyEnvelope(OK, "success", body);
     }
 
     /**
@@ -207,7 +194,7 @@ public class Platform {
             refused = "CD001015";
         }
         if (refused != null) {
-            reply(request, refused, "违章查询失败(" + refused + ")", null);
+            request.replyEnvelope(refused, "违章查询失败(" + refused + ")", null);
             return;
         }
         int fineTotal = 0, unHandleCount = 0, deductMarksTotal = 0;
@@ -223,25 +210,25 @@ public class Platform {
         body.put("unHandleCount", unHandleCount);
         body.put("deductMarksTotal", deductMarksTotal);
         body.put("returnList", car.violations);
-        reply(request, OK, "success", body);
+        request.replyEnvelope(OK, "success", body);
     }
 
     private synchronized void findCondition(StandInServer.Request request) throws IOException {
-        Car car = cars.get(text(request.json(), "carNo"));
+        Car car = cars.get(StandInServer.text(request.json(), "carNo"));
         if (car == null) {
-            reply(request, "CD001017", "车牌号未登记", null);
+            request.replyEnvelope("CD001017", "车牌号未登记", null);
             return;
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("flag", car.needSupplement);
-        reply(request, OK, "success", body);
+        request.replyEnvelope(OK, "success", body);
     }
 
     private synchronized void violationPay(StandInServer.Request request) throws IOException {
         JsonObject json = request.json();
-        Car car = cars.get(text(json, "licenceno"));
-        String refused = refusal(car, text(json, "carframeno"), text(json, "engineno"), text(json, "imei"));
-        List<String> ids = Arrays.asList(String.valueOf(text(json, "body")).split(","));
+        Car car = cars.get(StandInServer.text(json, "licenceno"));
+        String refused = refusal(car, StandInServer.text(json, "carframeno"), StandInServer.text(json, "engineno"), StandInServer.text(json, "imei"));
+        List<String> ids = Arrays.asList(String.valueOf(StandInServer.text(json, "body")).split(","));
         if (refused == null) {
             for (String id : ids) {
                 Violation violation = find(car, id);
@@ -251,7 +238,7 @@ public class Platform {
             }
         }
         if (refused != null) {
-            reply(request, refused, "不能支付(" + refused + ")", null);
+            request.replyEnvelope(refused, "不能支付(" + refused + ")", null);
             return;
         }
         Order order = new Order();
@@ -269,7 +256,7 @@ public class Platform {
         body.put("wechatOrderNum", order.wechatOrderNum);
         body.put("aliOrderNum", order.aliOrderNum);
         body.put("pollingInterval", String.valueOf(pollingInterval));
-        reply(request, OK, "success", body);
+        request.replyEnvelope(OK, "success", body);
     }
 
     private static Violation find(Car car, String recordId) {
@@ -290,11 +277,11 @@ public class Platform {
             if (pair.equals(order.wechatOrderNum + "_" + order.aliOrderNum)) {
                 Map<String, Object> body = new LinkedHashMap<>();
                 body.put("orderPayStatus", String.valueOf(order.paid));
-                reply(request, OK, "success", body);
+                request.replyEnvelope(OK, "success", body);
                 return;
             }
         }
-        reply(request, "CD000002", "订单不存在", null);
+        request.replyEnvelope("CD000002", "订单不存在", null);
     }
 
     /**
@@ -343,17 +330,17 @@ public class Platform {
         JsonObject json = request.json();
         switch (request.path.substring("/standin/platform/".length())) {
             case "device":
-                devices.put(text(json, "deviceId"), StandInServer.GSON.fromJson(json, Device.class));
+                devices.put(StandInServer.text(json, "deviceId"), StandInServer.GSON.fromJson(json, Device.class));
                 break;
             case "car":
                 Car car = StandInServer.GSON.fromJson(json, Car.class);
                 cars.put(car.licenceno, car);
                 break;
             case "place":
-                place(text(json, "name"), json.get("lng").getAsDouble(), json.get("lat").getAsDouble());
+                place(StandInServer.text(json, "name"), json.get("lng").getAsDouble(), json.get("lat").getAsDouble());
                 break;
             case "pay":
-                if (pay(text(json, "orderNum")) == null) {
+                if (pay(StandInServer.text(json, "orderNum")) == null) {
                     request.reply(404, "no such order");
                     return;
                 }

@@ -18,7 +18,6 @@
  */
 package com.quamedex.standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
@@ -344,11 +343,6 @@ public class Rescue {
         return answer;
     }
 
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
     private static boolean signed(StandInServer.Request request) throws IOException {
         if (request.header("secret") == null || request.header("v") == null) {
             request.reply(200, answer(1, "缺少secret或v", null));
@@ -362,14 +356,14 @@ public class Rescue {
             return;
         }
         JsonObject json = request.json();
-        String mobile = text(json, "mobile");
+        String mobile = StandInServer.text(json, "mobile");
         for (Order open : orders.values()) {
             if (open.mobile.equals(mobile) && open.status >= 0 && open.status <= 2) {
                 request.reply(200, answer(9999, "您有未完成的订单，不能重复下单", null));
                 return;
             }
         }
-        if (!rules.containsKey(text(json, "city"))) {
+        if (!rules.containsKey(StandInServer.text(json, "city"))) {
             request.reply(200, answer(9999, "该城市暂未开通救援服务", null));
             return;
         }
@@ -377,17 +371,17 @@ public class Rescue {
         order.oid = String.valueOf(10000 + orders.size() + 1);
         order.uid = "u" + mobile;
         order.user_token = UUID.randomUUID().toString();
-        order.province = text(json, "province");
-        order.city = text(json, "city");
-        order.county = text(json, "county");
-        order.poi_name = text(json, "poi_name");
-        order.user_address = text(json, "user_address");
-        order.user_point = text(json, "user_point");
-        order.order_type = Integer.parseInt(text(json, "order_type"));
+        order.province = StandInServer.text(json, "province");
+        order.city = StandInServer.text(json, "city");
+        order.county = StandInServer.text(json, "county");
+        order.poi_name = StandInServer.text(json, "poi_name");
+        order.user_address = StandInServer.text(json, "user_address");
+        order.user_point = StandInServer.text(json, "user_point");
+        order.order_type = Integer.parseInt(StandInServer.text(json, "order_type"));
         order.mobile = mobile;
-        order.truck_model = text(json, "truck_model");
-        order.user_truck_num = text(json, "user_truck_num");
-        order.oil_type = text(json, "oil_type");
+        order.truck_model = StandInServer.text(json, "truck_model");
+        order.user_truck_num = StandInServer.text(json, "user_truck_num");
+        order.oil_type = StandInServer.text(json, "oil_type");
         order.waitingSince = System.currentTimeMillis();
         orders.put(order.oid, order);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -401,8 +395,8 @@ public class Rescue {
      * The order of oid if the token is its own, else null.
      */
     private Order owned(JsonObject json) {
-        Order order = orders.get(text(json, "oid"));
-        return order != null && order.user_token.equals(text(json, "user_token")) ? order : null;
+        Order order = orders.get(StandInServer.text(json, "oid"));
+        return order != null && order.user_token.equals(StandInServer.text(json, "user_token")) ? order : null;
     }
 
     private synchronized void cancel(StandInServer.Request request) throws IOException {
@@ -422,7 +416,7 @@ public class Rescue {
         if (!signed(request)) {
             return;
         }
-        Rule rule = rules.get(text(request.json(), "city"));
+        Rule rule = rules.get(StandInServer.text(request.json(), "city"));
         request.reply(200, rule == null ? answer(1, "该城市暂未开通救援服务", null) : answer(0, "success", rule));
     }
 
@@ -536,10 +530,10 @@ public class Rescue {
 
     private void frame(WebSocket conn, String text) {
         JsonObject frame = StandInServer.GSON.fromJson(text, JsonObject.class);
-        String name = text(frame, "inname");
+        String name = StandInServer.text(frame, "inname");
         JsonObject data = frame.has("data") ? frame.getAsJsonObject("data") : new JsonObject();
         synchronized (this) {
-            Order order = orders.get(text(data, "oid"));
+            Order order = orders.get(StandInServer.text(data, "oid"));
             if (order == null) {
                 return;
             }
@@ -673,14 +667,14 @@ public class Rescue {
     private synchronized void control(StandInServer.Request request) throws IOException {
         JsonObject json = request.json();
         Order latest = latestOrder();
-        String oid = json.has("oid") ? text(json, "oid") : latest == null ? null : latest.oid;
+        String oid = json.has("oid") ? StandInServer.text(json, "oid") : latest == null ? null : latest.oid;
         boolean done = true;
         switch (request.path.substring("/standin/rescue/".length())) {
             case "rule":
-                rules.put(text(json, "city"), StandInServer.GSON.fromJson(json, Rule.class));
+                rules.put(StandInServer.text(json, "city"), StandInServer.GSON.fromJson(json, Rule.class));
                 break;
             case "brand":
-                brand(json.get("cbi_id").getAsInt(), text(json, "cbi_name"), text(json, "cbi_initial"));
+                brand(json.get("cbi_id").getAsInt(), StandInServer.text(json, "cbi_name"), StandInServer.text(json, "cbi_initial"));
                 break;
             case "drivers":
                 driversNearby = json.get("num").getAsInt();
@@ -699,7 +693,7 @@ public class Rescue {
                         json.has("basement") && json.get("basement").getAsBoolean(), number(json, "oil_amount"));
                 break;
             case "driver_cancel":
-                done = driverCancel(oid, text(json, "reason"));
+                done = driverCancel(oid, StandInServer.text(json, "reason"));
                 break;
             case "reset":
                 reset();

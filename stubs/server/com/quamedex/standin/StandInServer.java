@@ -8,10 +8,10 @@
 package com.quamedex.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -170,6 +170,14 @@ public class StandInServer {
         void replyBytes(int code, String contentType, byte[] data) throws IOException {
             send(exchange, code, contentType, data);
         }
+    }
+
+    /**
+     * A field of a JSON body as text; null when absent or null.
+     */
+    static String text(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     static void send(HttpExchange exchange, int code, String contentType, byte[] data) throws IOException {

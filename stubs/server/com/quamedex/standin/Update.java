@@ -94,13 +94,13 @@ public class Update {
     private void check(StandInServer.Request request) throws IOException {
         JsonObject params = request.json();
         if (!params.has("softName") || !params.has("terminalVersion") || !params.has("sig")) {
-            request.reply(200, envelope("CD000002", "参数错误", null));
+            request.replyEnvelope("CD000002", "参数错误", null);
             return;
         }
         int installed = Integer.parseInt(params.get("terminalVersion").getAsString());
         Package pkg = newest(params.get("softName").getAsString(), installed);
         if (pkg == null) {
-            request.reply(200, envelope("CD000001", "已是最新版本", null));
+            request.replyEnvelope("CD000001", "已是最新版本", null);
             return;
         }
         JsonObject body = new JsonObject();
@@ -111,7 +111,7 @@ public class Update {
         body.addProperty("softSize", String.valueOf(pkg.data.length));
         body.addProperty("forcedUpgrade", String.valueOf(pkg.forced));
         body.addProperty("addressLink", server.baseUrl() + DOWNLOAD_PATH.substring(1) + pkg.fileName());
-        request.reply(200, envelope("CD000001", "有新版本", body));
+        request.replyEnvelope("CD000001", "有新版本", body);
     }
 
     private void download(StandInServer.Request request) throws IOException {
@@ -130,13 +130,4 @@ public class Update {
         }
     }
 
-    static JsonObject envelope(String code, String msg, JsonObject body) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("msg", msg);
-        if (body != null) {
-            json.add("body", body);
-        }
-        return json;
-    }
 }

@@ -13,6 +13,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.lang.reflect.Constructor;
 import java.util.concurrent.Callable;
 
@@ -29,6 +36,19 @@ public final class StandIns {
 
     public static synchronized StandInServer server() {
         if (server == null) {
+            // what the app's libraries fetch by themselves (the map SDK's key check and tiles)
+            // goes to a closed local port instead of the internet
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
+                            : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
             try {
                 server = StandInServer.start(0);
             } catch (IOException e) {

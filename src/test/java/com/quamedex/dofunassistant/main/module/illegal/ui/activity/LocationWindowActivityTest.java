@@ -8,25 +8,13 @@ import com.amap.api.maps2d.model.LatLng;
 import com.quamedex.dofunassistant.main.activity.MainActivity;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
-import com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragment;
 import com.quamedex.standin.Platform;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.boundCarWith;
 import static com.quamedex.dofunassistant.main.module.illegal.ui.fragment.IllegalFragmentTest.listed;
@@ -37,31 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationWindowActivityTest {
-    private final ProxySelector system = ProxySelector.getDefault();
-
-    /**
-     * The map SDK's own requests (its key check at restapi.amap.com, tiles from
-     * webrdNN.is.autonavi.com) go to a closed local port instead of the internet.
-     */
-    @Before
-    public void onlyLoopback() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
-                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
-
-    @After
-    public void restore() {
-        ProxySelector.setDefault(system);
-    }
 
     @Test
     public void theMapIconOfARowGeocodesItsPlaceAndMarksIt() {

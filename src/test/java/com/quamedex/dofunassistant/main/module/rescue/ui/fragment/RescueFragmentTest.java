@@ -21,7 +21,6 @@ import com.quamedex.dofunassistant.main.utils.PreferencesUtils;
 import com.quamedex.standin.Rescue;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RescueFragmentTest.PlaceGeocoder.class)
 public class RescueFragmentTest {
-    private final ProxySelector system = ProxySelector.getDefault();
 
     /**
      * Every position is in Shenzhen's Nanshan district.
@@ -69,28 +61,9 @@ public class RescueFragmentTest {
         }
     }
 
-    /**
-     * The map SDK's own requests go to a closed local port instead of the internet.
-     */
-    @Before
-    public void onlyLoopback() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
-                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
-
     @After
-    public void restore() {
+    public void closePage() {
         MainActivityTest.finish();
-        ProxySelector.setDefault(system);
     }
 
     /**
