@@ -1,7 +1,8 @@
 #!/bin/sh
-# Android build steps that Maven has no plugin for: generates the AIDL interfaces, puts the AAR libraries' classes on the class
-# path, links the resources with aapt (R for the libraries, resources.ap_ for Robolectric) and
-# writes the test config that tells Robolectric where the app's resources and manifest are.
+# Android build steps that Maven has no plugin for: generates the AIDL interfaces, puts the AAR
+# libraries' classes on the class path, links the resources with aapt2 (R for the libraries,
+# resources.ap_ for Robolectric) and writes the test config that tells Robolectric where the
+# app's resources and manifest are.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -27,7 +28,7 @@ for a in $T/aar/*.aar; do
     fi
     case $n in androidx.*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-        RES="$RES -S $d/res"
+        RES="$RES $d/res"
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     PKGS="$PKGS:$pkg"
@@ -43,7 +44,6 @@ mkdir -p $C
 aapt2 compile --dir src/main/res -o $C/app.zip
 LIBS=""
 for r in $RES; do
-    case $r in -S) continue ;; esac
     n=$(basename "$(dirname "$r")")
     aapt2 compile --dir "$r" -o "$C/$n.zip"
     LIBS="$LIBS $C/$n.zip"

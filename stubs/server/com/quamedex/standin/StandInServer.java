@@ -182,6 +182,9 @@ public class StandInServer {
 
     static void send(HttpExchange exchange, int code, String contentType, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        // one request a connection: the JDK's server drops idle connections that a client's pool
+        // would otherwise send its next request on
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         if (data.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

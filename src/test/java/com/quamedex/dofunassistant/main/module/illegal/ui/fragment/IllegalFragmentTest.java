@@ -150,8 +150,9 @@ public class IllegalFragmentTest {
         // unbound while the page is open: the page's own refresh finds it out
         platform.car(PLATE).engineno = "E12345";
         main = open("violate_regulations");
-        listed(main, 1).getView().findViewById(R.id.illegal_info_update).performClick();
+        View refresh = listed(main, 1).getView().findViewById(R.id.illegal_info_update);
         platform.device("0").bound = false;
+        refresh.performClick();
         waitForPage(main, BindingRemindFragment.class);
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("IllegalFragment"));
         assertFalse(UserManager.isBindingStatus());
