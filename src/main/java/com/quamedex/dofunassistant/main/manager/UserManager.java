@@ -366,12 +366,14 @@ public class UserManager implements IUserManager {
                             getInstance().clearPersonalData();
                             personalInfoCallback.onError(ERROR_NOT_BOUND);
                         } else {
-                            setBindingStatus(true);
                             //解析数据
                             JSONObject dataObject = jsonObject.getJSONObject("body");
                             PersonalInfoBean personalInfoBean = new Gson().fromJson(dataObject.toString(), PersonalInfoBean.class);
                             // 保存数据
                             savePersonalInfo(personalInfoBean);
+                            // Bound only once the data is saved: a page shown for the bound state
+                            // reads it.
+                            setBindingStatus(true);
                             PersonalInfoBean personalInfoBeanAnnual = AnnualExaminationTimeUtils.fillExaminedInfo(personalInfoBean);
                             personalInfoCallback.onSuccess(personalInfoBeanAnnual);
                             LogUtils.logMessage("保存的数据 " + personalInfoBeanAnnual.toString() + "\n" + personalInfoBeanAnnual.getExaminedInfoBean().toString());
