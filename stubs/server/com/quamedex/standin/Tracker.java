@@ -58,13 +58,16 @@ public class Tracker {
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
     private boolean failNextUpload;
+    private final Map<String, Integer> failNext = new HashMap<>();
     private long lastStamp;
     private int nextTripId = 1;
 
     Tracker(StandInServer server) {
         server.route("/1.1/device/ignite", r -> {
             device(r).put("ignitedAt", r.json().get("ts").getAsLong());
-            r.reply(200, envelope(200, null, config(r.header("x-did")).deepCopy()));
+            if (!answeredFailure(r)) {
+                r.reply(200, envelope(200, null, config(r.header("x-did")).deepCopy()));
+            }
         });
         server.route("/1.1/device/stall", r -> {
             Map<String, Object> device = device(r);
@@ -72,7 +75,11 @@ public class Tracker {
             device.put("trips", trips(r.header("x-did")).size());
             r.reply(200, envelope(200, null, device));
         });
-        server.route("/1.1/device/config", r -> r.reply(200, envelope(200, null, config(r.header("x-did")).deepCopy())));
+        server.route("/1.1/device/config", r -> {
+            if (!answeredFailure(r)) {
+                r.reply(200, envelope(200, null, config(r.header("x-did")).deepCopy()));
+            }
+        });
         server.route("/1.1/trips", this::tripsRoute);
         server.route("/1.1/trips/latest", r -> {
             long since = Long.parseLong(r.header("last-updated"));
@@ -234,6 +241,29 @@ public class Tracker {
      */
     public synchronized boolean failingNextUpload() {
         return failNextUpload;
+    }
+
+    /**
+     * The next request to the path (ignite, config) answers a failure envelope without data under
+     * the HTTP status given (200 too).
+     */
+    public synchronized void failNext(String path, int status) {
+        failNext.put(path, status);
+    }
+
+    public synchronized boolean failingNext(String path) {
+        return failNext.containsKey(path);
+    }
+
+    private boolean answeredFailure(StandInServer.Request r) throws IOException {
+        Integer status;
+        synchronized (this) {
+            status = failNext.remove(r.path);
+        }
+        if (status != null) {
+            r.reply(status, envelope(503, "request failed", null));
+        }
+        return status != null;
     }
 
     synchronized String code(String mobile) {

@@ -49,12 +49,13 @@ public class DataRequest {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
-                // Header values are read on every request. OkHttp throws if any of them is null.
+                // Header values are read on every request. OkHttp throws if any of them is null, so
+                // an unset (optional) channel is sent as an empty x-did.
                 Request request = original.newBuilder()
                         .addHeader("x-from", "rvm")
                         .addHeader("x-brand", KKBTracker.getInstance().getAppKey())
                         .addHeader("x-imei", KKBTracker.getInstance().getAppId())
-                        .addHeader("x-did", KKBTracker.getInstance().getChannel())
+                        .addHeader("x-did", KKBTracker.getInstance().getChannel() == null ? "" : KKBTracker.getInstance().getChannel())
                         .addHeader("User-Agent", KKBTracker.getInstance().getUserAgent())
                         .build();
                 return chain.proceed(request);

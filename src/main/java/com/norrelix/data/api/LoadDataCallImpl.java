@@ -16,6 +16,7 @@ import com.norrelix.data.utils.Utils;
 
 import java.util.HashMap;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -54,13 +55,14 @@ public class LoadDataCallImpl implements LoadDataCall {
                 .subscribe(new Action1<Response<Model<KConfiguration>>>() {
                     @Override
                     public void call(Response<Model<KConfiguration>> res) {
-                        // A non-successful HTTP response calls neither onSuccess nor onFailure, so
-                        // the caller receives nothing. Only a thrown error reaches onFailure.
+                        // A non-successful HTTP response reaches onFailure as an HttpException.
                         if (res.isSuccessful()) {
                             // The config is cached before the callback runs, so code reached from
                             // onSuccess already reads the new value from PubCache.
                             PubCache.getInstance().saveConfig(res.body().data);
                             callBack.onSuccess(res.body().data);
+                        } else {
+                            callBack.onFailure(new HttpException(res));
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -27,11 +27,11 @@ public class KTrip implements Serializable {
 
 
     /**
-     * Equality compares hashCode values, so it depends only on tripKey.
+     * Equality compares tripKey only; null or another type is never equal.
      */
     @Override
     public boolean equals(Object obj) {
-        return hashCode() == obj.hashCode();
+        return obj instanceof KTrip && tripKey.equals(((KTrip) obj).tripKey);
     }
 
 

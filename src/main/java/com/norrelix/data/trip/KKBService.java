@@ -183,7 +183,7 @@ public class KKBService extends Service implements OnTripChangedListener {
     }
 
     private void handleConfig(Response<Model<KConfiguration>> modelResponse) {
-        if (modelResponse.isSuccessful()) {
+        if (modelResponse.isSuccessful() && modelResponse.body().data != null) {
 
             KConfiguration configuration = modelResponse.body().data;
 

@@ -2,6 +2,7 @@ package com.norrelix.data.trip;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Appends GPS and sensor samples as CSV lines to per-trip temp files.
@@ -62,11 +63,11 @@ class TripWriter {
             // Fields: ts,lat,lon,accuracy,speed,altitude,bearing,source,valid, ending in CRLF. A
             // latitude of 1.2345678 is written as 1.234568.
             tripWriter.write(ts + ","
-                    + String.format("%.6f", latitude) + ","
-                    + String.format("%.6f", longitude) + ","
-                    + String.format("%.2f", accuracy) + ","
-                    + String.format("%.1f", speed) + ","
-                    + String.format("%.1f", altitude) + ","
+                    + String.format(Locale.US, "%.6f", latitude) + ","
+                    + String.format(Locale.US, "%.6f", longitude) + ","
+                    + String.format(Locale.US, "%.2f", accuracy) + ","
+                    + String.format(Locale.US, "%.1f", speed) + ","
+                    + String.format(Locale.US, "%.1f", altitude) + ","
                     + bearing + ","
                     + source + ","
                     + valid + "\r\n");
@@ -86,9 +87,9 @@ class TripWriter {
             }
             // Fields: ts,gx,gy,gz, with two decimals each, so 0.126 is written as 0.13.
             sensorWriter.write(ts + ","
-                    + String.format("%.2f", gx) + ","
-                    + String.format("%.2f", gy) + ","
-                    + String.format("%.2f", gz) + "\r\n");
+                    + String.format(Locale.US, "%.2f", gx) + ","
+                    + String.format(Locale.US, "%.2f", gy) + ","
+                    + String.format(Locale.US, "%.2f", gz) + "\r\n");
         } catch (IOException e) {
             e.printStackTrace();
         }

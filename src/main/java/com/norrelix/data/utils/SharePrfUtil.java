@@ -96,14 +96,14 @@ public class SharePrfUtil {
 		return sharedPrefs.getBoolean(key, defValue);
 	}
 	
-	public static void putFloat2(Context ctc, String key, long value) {
+	public static void putFloat2(Context ctc, String key, float value) {
 		if (sharedPrefs==null)
 			sharedPrefs = ctc.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		
 		sharedPrefs.edit().putFloat(key, value).commit();
 	}
 	
-	public static float getFloat(Context ctc, String key, long defValue) {
+	public static float getFloat(Context ctc, String key, float defValue) {
 		if (sharedPrefs==null)
 			sharedPrefs = ctc.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		

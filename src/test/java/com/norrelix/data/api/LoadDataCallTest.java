@@ -14,11 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import retrofit2.HttpException;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,26 @@ public class LoadDataCallTest {
         assertEquals("2", report.duration);
         load((LoadDataCallBack<HashMap> callBack) -> call.deleteTrip2(held.id, callBack));
         assertTrue(tracker.trips("reader").isEmpty());
+    }
+
+    @Test
+    public void withoutAChannelTheApiAnswersAndAnErrorStatusReachesOnFailure() {
+        new KKBTracker.Builder(app).setAppCredentials("YOUR_TRACKER_APP_KEY", "YOUR_TRACKER_APP_SECRET")
+                .setAppId("YOUR_TRACKER_APP_ID").setBaseUrl(StandIns.server().baseUrl()).build();
+        assertNotNull(load(call::loadConfig));
+        tracker.failNext("/1.1/device/config", 503);
+        AssertionError failed = assertThrows(AssertionError.class, () -> load(call::loadConfig));
+        assertEquals(503, ((HttpException) failed.getCause()).code());
+    }
+
+    @Test
+    public void tripsAreEqualByTheirKeyAlone() {
+        KTrip a = new KTrip();
+        a.tripKey = "Aa";
+        KTrip b = new KTrip();
+        b.tripKey = "BB"; // the same hash code as "Aa"
+        assertEquals(2, new HashSet<>(Arrays.asList(a, b)).size());
+        assertFalse(a.equals(null));
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
+import com.norrelix.data.pojos.KConfiguration;
 import com.norrelix.data.utils.FileUtils;
 import com.norrelix.data.utils.PubCache;
 import com.quamedex.dofunassistant.main.StandIns;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +68,29 @@ public class TripRecordingTest {
         // ts (s), lat, lon, accuracy, speed, altitude, bearing, source, valid
         assertEquals("1600000000,31.200000,121.500000,5.00,12.5,8.0,90.0,gps,0", lines.get(0));
         // only the samples beyond gravity +- threshold
-        assertTrue(trip.sensorCsv.matches("\\d+,0.00,3.00,12.00\r\n"));
+        assertTrue(trip.sensorCsv.matches("\\d+,0\\.00,3\\.00,12\\.00\r\n"));
+    }
+
+    @Test
+    public void aDecimalCommaLocaleWritesTheSameLines() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ignitionRecordsATripThatIsUploadedAtStall();
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void anIgnitionAnswerWithoutConfigurationKeepsTheOneHeld() throws InterruptedException {
+        PubCache.getInstance().saveConfig(new KConfiguration());
+        tracker.failNext("/1.1/device/ignite", 200);
+        accOnOff("com.norrelix.data.IGNITE");
+        StandIns.waitUntil(() -> !tracker.failingNext("/1.1/device/ignite") && StandIns.server().inFlight() == 0);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(PubCache.getInstance().hasConfig());
     }
 
     @Test
