@@ -84,7 +84,7 @@ public class AppVersionManager {
     /**
      * SDK 版本查询正式服务器地址
      */
-    private static final String SERVER_URL = "http://version-server.example:80"; //正式服务器
+    private static final String SERVER_URL = "https://version-server.example"; //正式服务器
     /**
      * 请求查询接口
      */

@@ -62,6 +62,9 @@ public class DownloadService extends IntentService {
             conn.setRequestMethod("GET");
 
             fileLength = getRemoteFileLength(downloadUrl);
+            if (fileLength <= 0) {
+                throw new IOException("file length unknown: " + fileLength);
+            }
 
             int start = finished;
             if (start > fileLength) {

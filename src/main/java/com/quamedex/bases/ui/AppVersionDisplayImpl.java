@@ -132,10 +132,12 @@ public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay
         dialog = new Dialog(context, R.style.UpgradeDialogStyle);
         dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
-        // A non-Activity context has no window token. The system alert type lets the dialog float
-        // over other apps and depends on the overlay permission checked in show2.
+        // A non-Activity context has no window token. The system alert type (the application
+        // overlay type from Android 8) lets the dialog float over other apps and depends on the
+        // overlay permission checked in show2.
         if(window != null && !(context instanceof Activity)){
-            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//android系统弹窗悬浮效果
+            window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//android系统弹窗悬浮效果
         }
         Utils.switchView(hasUpdate, updateButton, versionView);
         Utils.hideViews(downloadingView,downloadProgressView,progressBar,downloadedView,downloadPercentView);

@@ -209,7 +209,8 @@ public class LoadingView {
             layoutParams.dimAmount = dimAmount;
             window.setAttributes(layoutParams);
             if(!(context instanceof Activity)) {
-                window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//android系统弹窗悬浮效果
+                window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//android系统弹窗悬浮效果
             }
             setCanceledOnTouchOutside(false);
             setCancelable(cancelable);

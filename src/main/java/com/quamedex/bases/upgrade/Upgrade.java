@@ -9,7 +9,7 @@ public class Upgrade {
 
   private Upgrade() {}
 
-  private static Upgrade getInstance() {
+  public static Upgrade getInstance() {
     return InstanceHolder.instance;
   }
 

@@ -66,6 +66,9 @@ public abstract class UpgradeChecker {
 
         // 0.告知进入完成阶段
         session.onUpgradeCheckFinish2();
+        if (listener != null) {
+          listener.onCheckFinish();
+        }
         // 1.分发结果
         session.getUpgradeCheckNotifier().dispatchResult(result);
 
@@ -83,9 +86,11 @@ public abstract class UpgradeChecker {
           if (dialog != null) {
             dialog.setOnDismissListener(session.getUpgradeCheckNotifier());
             dialog.setOnShowListener(session.getUpgradeCheckNotifier());
-            // 显示dialog且有弹框策略时重置策略，后续逻辑交由dismiss方法
-            if (Utils.showDialogSafely(dialog) && null != session.getPopPolicy()) {
-              session.getPopPolicy().reset();
+            // 显示dialog后有弹框策略时重置策略，后续逻辑交由dismiss方法
+            if (Utils.showDialogSafely(dialog)) {
+              if (null != session.getPopPolicy()) {
+                session.getPopPolicy().reset();
+              }
               return;
             }
 

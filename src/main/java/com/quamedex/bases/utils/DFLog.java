@@ -36,7 +36,7 @@ public class DFLog {
 
     // 修改打印的 TAG
     public static void setTag(String tag) {
-        d(tag, "Changing log tag to %s", tag);
+        d("Changing log tag to %s", tag);
         TAG = tag;
     }
 
@@ -149,9 +149,9 @@ public class DFLog {
                 json(TAG, jsonArray);
                 return;
             }
-            e(TAG, "Invalid Json : %s", json);
+            Log.e(TAG, "Invalid Json : " + json);
         } catch (Exception e) {
-            e(TAG, "Invalid Json : %s", json);
+            Log.e(TAG, "Invalid Json : " + json);
         }
     }
 
@@ -203,7 +203,9 @@ public class DFLog {
             transformer.transform(xmlInput, xmlOutput);
             // Puts a line break after the first '>', e.g. "<?xml ...?><a>" becomes "<?xml
             // ...?>\n<a>".
-            d(TAG, xmlOutput.getWriter().toString().replaceFirst(">", ">\n"));
+            if (DEBUG) {
+                Log.d(TAG, xmlOutput.getWriter().toString().replaceFirst(">", ">\n"));
+            }
         } catch (TransformerException e) {
             e(TAG, "Invalid xml");
         }

@@ -1,10 +1,12 @@
 package com.quamedex.bases.upgrade;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quamedex.bases.upgrade.impl.universal.CommonCheckNotifier;
 import com.quamedex.bases.upgrade.impl.universal.CommonChecker;
 import com.quamedex.bases.upgrade.impl.universal.UpgradeCheckHelper;
 import com.quamedex.dofunassistant.main.R;
@@ -14,9 +16,14 @@ import com.quamedex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.platform;
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.start;
@@ -49,6 +56,38 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", installed[0].getType());
         assertEquals("content", installed[0].getData().getScheme());
         assertEquals("com.quamedex.dofunassistant.main.FileProvider", installed[0].getData().getAuthority());
+    }
+
+    /**
+     * A session without a pop policy: the shown dialog keeps the session, so its update button
+     * still downloads; the checker's own listener hears the start and the end of the check.
+     */
+    @Test
+    public void withoutAPopPolicyTheShownDialogKeepsItsSessionAndTheCheckerTellsTheEnd() {
+        StandInServer server = StandIns.server();
+        server.update.publish("dofunassistant", 2, "2.0", "新增违章地图", false, "package 2.0".getBytes());
+        Robolectric.buildActivity(Activity.class).setup();
+        CommonChecker checker = new CommonChecker.Builder().setUrl(server.baseUrl() + "terminal/software/update/car/android/")
+                .setAppName("dofunassistant").setAppId("a").setAppSecret("s").build();
+        List<String> calls = new ArrayList<>();
+        checker.setCheckListener(new UpgradeChecker.ICheckListener() {
+            public void onCheckStart() { calls.add("start"); }
+            public void onCheckFinish() { calls.add("finish"); }
+        });
+        UpgradeManager.getInstance().startSession(new UpgradeSession.Builder().setUpgradeChecker(checker)
+                .setUpgradeCheckNotifier(new CommonCheckNotifier()).build());
+        StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("start", "finish"), calls);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_update).performClick();
+        StandIns.waitUntil(() -> server.update.downloads().contains("dofunassistant-2.apk"));
+    }
+
+    /**
+     * The signature is 32 hex digits also when the digest begins with a zero byte.
+     */
+    @Test
+    public void aDigestWithLeadingZerosKeepsThem() {
+        assertEquals("00832731e98c486829fc618e71d0b60b", CommonChecker.md5("x83"));
     }
 
     /**

@@ -26,12 +26,12 @@ public class GsonParser implements IParser {
     public Object parse(byte[] byteData, Map headers, Class responseClass) {
         try {
             // Falls back to UTF-8 when Content-Type has no charset parameter. An unsupported
-            // charset name makes parse return null.
+            // charset name makes parse throw, so the request fails.
             String charset = HttpHeaderParser.parseCharset(headers, HTTP.CHARSET_UTF8);
             return getGson().fromJson(new String(byteData, charset), responseClass);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        return null;
     }
 }

@@ -172,6 +172,7 @@ public class CommonRequestManager implements IRequestManager, ThreadFactory {
                 // goes to onFailure.
                 if (responseCode != 200) {
                     deliverError(request, new IOException("connect fail : responseCode = " + responseCode));
+                    urlConnection.disconnect();
                     if (is != null) {
                         try {
                             is.close();

@@ -41,6 +41,6 @@ public class JsonBody implements IRequestBodyProvider {
     
     @Override
     public String getContentType() {
-        return "application/json; charset=utf-8";
+        return "application/json; charset=" + charset;
     }
 }

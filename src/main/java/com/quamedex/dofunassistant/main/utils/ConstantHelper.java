@@ -32,7 +32,7 @@ public class ConstantHelper {
         constants.put(Api.trackerHostKey, "https://api.tracker.example/");
         constants.put(Api.partnerHostKey, "https://h5.partner.example/");
         constants.put(Api.mapHostKey, "http://restapi.amap.com/");
-        constants.put(Api.upgradeHostKey, "http://update.example:80/");
+        constants.put(Api.upgradeHostKey, "https://update.example/");
         constants.put(Api.rescueSocketKey, "ws://rescue.example/socket");
 
         try {

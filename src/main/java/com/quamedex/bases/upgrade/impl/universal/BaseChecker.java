@@ -74,6 +74,7 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
             upgradeBean.setResponse(response);
         } catch (Exception e) {
             e.printStackTrace();
+            upgradeBean = new UpgradeBean(false, e);
         }
 
         sendResult("Success", upgradeBean);

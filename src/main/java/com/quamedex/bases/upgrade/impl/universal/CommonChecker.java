@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class CommonChecker extends BaseChecker {
-    private static final String DEFAULT_URL = "http://update.example:80/terminal/software/update/car/android/";
+    private static final String DEFAULT_URL = "https://update.example/terminal/software/update/car/android/";
     private Builder builder;
 
     public CommonChecker(Builder builder) {
@@ -77,7 +77,7 @@ public class CommonChecker extends BaseChecker {
             byte[] src = toEncode.getBytes();
             byte[] digest = md.digest(src);
             final String rawDigestString = new BigInteger(1, digest).toString(16);
-            return rawDigestString.length() % 2 != 0 ? "0" + rawDigestString : rawDigestString;
+            return String.format("%32s", rawDigestString).replace(' ', '0');
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
