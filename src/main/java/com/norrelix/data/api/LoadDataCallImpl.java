@@ -55,8 +55,9 @@ public class LoadDataCallImpl implements LoadDataCall {
                 .subscribe(new Action1<Response<Model<KConfiguration>>>() {
                     @Override
                     public void call(Response<Model<KConfiguration>> res) {
-                        // A non-successful HTTP response reaches onFailure as an HttpException.
-                        if (res.isSuccessful()) {
+                        // A non-successful HTTP response, or one without data, reaches onFailure as
+                        // an HttpException; the cached config stays.
+                        if (res.isSuccessful() && res.body().data != null) {
                             // The config is cached before the callback runs, so code reached from
                             // onSuccess already reads the new value from PubCache.
                             PubCache.getInstance().saveConfig(res.body().data);
@@ -82,11 +83,10 @@ public class LoadDataCallImpl implements LoadDataCall {
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
                     public void call(Response<HashMap> res) {
-                        // A non-successful response shows a toast, but neither callback is
-                        // invoked.
                         if (res.isSuccessful()) {
                             callBack.onSuccess(res.body());
                         } else {
+                            callBack.onFailure(new HttpException(res));
                             L.toast(context, "网络故障，请稍后再试");
                         }
                     }
@@ -128,6 +128,8 @@ public class LoadDataCallImpl implements LoadDataCall {
                                 config.engineNo = engineNo;
                                 PubCache.getInstance().saveConfig(config);
                                 callBack.onSuccess(res.body());
+                            } else {
+                                callBack.onFailure(new HttpException(res));
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -166,6 +168,8 @@ public class LoadDataCallImpl implements LoadDataCall {
                                 config.mobile = mobile;
                                 PubCache.getInstance().saveConfig(config);
                                 callBack.onSuccess(res.body());
+                            } else {
+                                callBack.onFailure(new HttpException(res));
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -225,6 +229,8 @@ public class LoadDataCallImpl implements LoadDataCall {
                         if (res.isSuccessful() && res.body() != null) {
                             SharePrfUtil.putLong2(context, "key_last_updated_illegal", res.body().timestamp);
                             callBack.onSuccess(res.body().data);
+                        } else {
+                            callBack.onFailure(new HttpException(res));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -279,6 +285,8 @@ public class LoadDataCallImpl implements LoadDataCall {
                                 // the toast from appearing.
                                 callBack.onSuccess(res.body());
                                 L.toast(context, "验证码已发送");
+                            } else {
+                                callBack.onFailure(new HttpException(res));
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -352,6 +360,8 @@ public class LoadDataCallImpl implements LoadDataCall {
                         if (res.isSuccessful() && res.body().data != null) {
                             SharePrfUtil.putLong2(context, "key_last_updated_illegal", res.body().timestamp);
                             callBack.onSuccess(res.body().data);
+                        } else {
+                            callBack.onFailure(new HttpException(res));
                         }
                     }
                 }, new Action1<Throwable>() {

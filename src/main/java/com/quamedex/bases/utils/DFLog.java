@@ -128,13 +128,13 @@ public class DFLog {
         }
 
         if (TextUtils.isEmpty(json)) {
-            d(TAG, "Empty/Null json content");
+            Log.d(TAG, "Empty/Null json content");
             return;
         }
         try {
             json = json.trim();
         } catch (Exception e) {
-            e(TAG, "Invalid Json : %s", json);
+            Log.e(TAG, "Invalid Json : " + json);
             return;
         }
 
@@ -167,7 +167,7 @@ public class DFLog {
             try {
                 Log.d(TAG, json.toString(JSON_INDENT));
             } catch (Exception e) {
-                e(TAG, "Invalid Json");
+                Log.e(TAG, "Invalid Json");
             }
         }
     }
@@ -179,7 +179,7 @@ public class DFLog {
         try {
             Log.d(TAG, json.toString(JSON_INDENT));
         } catch (Exception e) {
-            e(TAG, "Invalid Json");
+            Log.e(TAG, "Invalid Json");
         }
     }
 
@@ -190,7 +190,9 @@ public class DFLog {
 
     public static void xml(String TAG, String xml) {
         if (TextUtils.isEmpty(xml)) {
-            d(TAG, "Empty/Null xml content");
+            if (DEBUG) {
+                Log.d(TAG, "Empty/Null xml content");
+            }
             return;
         }
         try {
@@ -207,7 +209,9 @@ public class DFLog {
                 Log.d(TAG, xmlOutput.getWriter().toString().replaceFirst(">", ">\n"));
             }
         } catch (TransformerException e) {
-            e(TAG, "Invalid xml");
+            if (DEBUG) {
+                Log.e(TAG, "Invalid xml");
+            }
         }
     }
 
