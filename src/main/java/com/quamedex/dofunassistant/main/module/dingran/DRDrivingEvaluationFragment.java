@@ -195,6 +195,7 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
      *  1 车牌
      *  2 用户名称
      *  3 手机号码
+     *  4 用户id
      */
     private void checkUser(){
 
@@ -216,7 +217,7 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
                 userId = info.getUserId();
 
                 if (TextUtil.isEmptyOrNA(mobile) || TextUtil.isEmptyOrNA(licenceNo)
-                        || TextUtil.isEmptyOrNA(realName)){
+                        || TextUtil.isEmptyOrNA(realName) || TextUtil.isEmptyOrNA(userId)){
                     Message.obtain(handler,MSG_SHOW_QRCODE).sendToTarget();
                 }else {
                     requestEvaluation(needsAuthorize);
@@ -283,6 +284,7 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
         OkHttpUtils.postJson(AppConstant.QuameDexUrl.getDrivingReportUrl(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Message.obtain(handler, MSG_TOAST, StringUtil.getResourceString(R.string.tv_connect_server_failed)).sendToTarget();
             }
 
             @Override

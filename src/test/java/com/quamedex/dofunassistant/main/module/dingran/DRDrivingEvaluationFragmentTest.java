@@ -15,6 +15,7 @@ import com.quamedex.standin.Platform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -83,5 +84,17 @@ public class DRDrivingEvaluationFragmentTest {
         assertTrue(((ImageView) page.findViewById(R.id.tv_user_qrcode)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, page.findViewById(R.id.webView).getVisibility());
         assertFalse(evaluation.authorized("u1"));
+
+        // all but the user id: the QR code as well, not the profile and the report asked for again and again
+        boundUser("张三");
+        StandIns.server().platform.device("0").profile.userId = "";
+        assertEquals(View.GONE, pageShowing(R.id.activity_check_user_layout).findViewById(R.id.webView).getVisibility());
+    }
+
+    @Test
+    public void aReportRequestThatFailsSaysSo() {
+        boundUser("张三").authUnreachable = true;
+        open("DR_drive");
+        StandIns.waitUntil(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
