@@ -121,7 +121,8 @@ public class AnnualExaminationModel implements AnnualExaminationContract.Model {
                         PreferencesUtils.putStringIn(context, "df_user", "insuranceEndDate", formatChineseDate(carInsuranceEndTime));
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON or lacks "code" reaches neither listener method.
+                    // A body that is not JSON or lacks "code" reaches the failure callback.
+                    listener.onFailure2(e + "");
                     e.printStackTrace();
                 }
             }

@@ -87,7 +87,8 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
                     // decides success.
                     listener.onSuccess(obj);
                 } catch (JSONException e) {
-                    // A body that is not JSON reaches neither listener method.
+                    // A body that is not JSON reaches the failure callback.
+                    listener.onFailure5(e + "");
                     e.printStackTrace();
                 }
             }
@@ -129,6 +130,7 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
                     // As with registration, the code is not checked here.
                     listener.onSuccess(obj);
                 } catch (JSONException e) {
+                    listener.onFailure4(e + "");
                     e.printStackTrace();
                 }
             }

@@ -21,6 +21,7 @@ public class AnnualExaminationPresenter implements AnnualExaminationContract.Pre
     public AnnualExaminationPresenter(Context context, AnnualExaminationContract.View view) {
         this.context = context;
         this.view = view;
+        model = new AnnualExaminationModel(context);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.showFailure();
                         }
                     }
 
@@ -98,6 +99,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             LogUtils.e(TAG, "" + e);
+                            view.showFailure();
                         }
                     }
 

@@ -132,7 +132,7 @@ public class AnnualExaminationTimeUtils {
         personalInfoBean.setInsuranceenddate(insuranceEndDate);
         personalInfoBean= fillExaminedInfo(personalInfoBean);
 
-        if(personalInfoBean ==null){
+        if(personalInfoBean ==null || personalInfoBean.getExaminedInfoBean() == null){
             return null;
         }
         ExaminedInfoBean examinedInfoBean=new ExaminedInfoBean();

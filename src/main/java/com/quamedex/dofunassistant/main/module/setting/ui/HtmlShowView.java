@@ -51,7 +51,9 @@ public class HtmlShowView extends FrameLayout implements View.OnClickListener, B
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Cleared here so that a retry after an error starts without the error state.
+                // Cleared here so that a retry after an error starts without the error state; the
+                // blank page that replaces a failed one keeps it.
+                if ("about:blank".equals(url)) return;
                 hasError = false;
                 errorView.setVisibility(GONE);
                 progressBar.setVisibility(VISIBLE);

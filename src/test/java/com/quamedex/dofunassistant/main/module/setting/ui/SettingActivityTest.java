@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.quamedex.dofunassistant.main.R;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.platform;
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.start;
@@ -54,6 +56,11 @@ public class SettingActivityTest {
         WebView page = latestDialog().findViewById(R.id.wv_content);
         assertEquals(StandIns.server().baseUrl() + "page/useLicense.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("用户协议", text(latestDialog().getWindow().getDecorView(), R.id.tv_title));
+        // the page fails to load: the retry screen stays over the blank page that replaces it
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page.getUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, latestDialog().findViewById(R.id.fl_error).getVisibility());
         latestDialog().dismiss();
         settings.findViewById(R.id.setting_privcy_statement_tv).performClick();
         page = latestDialog().findViewById(R.id.wv_content);

@@ -184,9 +184,8 @@ public class ProgressView extends View {
             countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    // This only stores the value. Frames show only if refresh() or another
-                    // invalidate runs.
                     setCurrentCount((Float) valueAnimator.getAnimatedValue());
+                    invalidate();
                 }
             });
             countAnimator.start();
@@ -199,7 +198,8 @@ public class ProgressView extends View {
     }
 
     /**
-     * None of the setters invalidate, so call this after changing score, text, color or count.
+     * Only the animated count invalidates (every frame), so call this after changing score, text,
+     * color or count otherwise.
      */
     public void refresh() {
         invalidate();

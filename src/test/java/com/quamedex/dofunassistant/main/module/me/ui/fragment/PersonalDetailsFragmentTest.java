@@ -1,6 +1,7 @@
 package com.quamedex.dofunassistant.main.module.me.ui.fragment;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -10,6 +11,11 @@ import android.widget.TextView;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
 import com.quamedex.dofunassistant.main.activity.MainActivity;
+import com.quamedex.dofunassistant.main.module.me.bean.VehicleBean;
+import com.quamedex.dofunassistant.main.module.me.contract.AnnualExaminationContract;
+import com.quamedex.dofunassistant.main.module.me.contract.VehicleInfoContract;
+import com.quamedex.dofunassistant.main.module.me.presenter.AnnualExaminationPresenter;
+import com.quamedex.dofunassistant.main.module.me.presenter.VehicleInfoPresenter;
 import com.quamedex.dofunassistant.main.module.me.ui.view.ProgressView;
 import com.quamedex.dofunassistant.main.utils.DateUtils;
 import com.quamedex.standin.Platform;
@@ -18,6 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.platform;
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.start;
@@ -81,6 +94,55 @@ public class PersonalDetailsFragmentTest {
         assertNotNull(((ImageView) page.findViewById(R.id.img_code)).getDrawable());
         page.findViewById(R.id.close_view).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.popup_qrcode_view).getVisibility());
+    }
+
+    @Test
+    public void anEndDateTheMonthsCannotBeCountedFromLeavesTheArcsUnapproved() {
+        Platform.Profile profile = platform(true).device("0").profile;
+        profile.carstartdate = profile.drivinglicensestartdate = profile.insurancestartdate = month(-12);
+        profile.carenddate = profile.drivinglicenseenddate = month(12);
+        profile.insuranceenddate = "2030年7月"; // the form in which the app stores the end dates it computes
+        View page = waitForPage(start((String) null).get(), PersonalDetailsFragment.class).getView();
+        // the stored dates give no counts: every arc unapproved (score -1 on an empty arc)
+        ProgressView vehicleLicence = page.findViewById(R.id.driving_license_pv);
+        assertEquals(-1, vehicleLicence.getScore());
+        assertEquals(0f, vehicleLicence.getMaxCount(), 0);
+    }
+
+    @Test
+    public void anArcCountedUpIsRedrawnAsItGoes() {
+        ProgressView arc = new ProgressView(RuntimeEnvironment.getApplication());
+        arc.setMaxCount(100);
+        arc.setCurrentCountWithAnimation(50);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(arc.getCurrentCount() > 0 && shadowOf(arc).wasInvalidated());
+    }
+
+    /**
+     * A view of the contract that records the names of the methods called on it.
+     */
+    static <T> T recording(Class<T> view, List<String> calls) {
+        return view.cast(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[]{view}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    @Test
+    public void theVehicleAndExamFormsShowTheStoredDataAndHearOfAFailedSubmit() {
+        platform(true);
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        new AnnualExaminationPresenter(context, recording(AnnualExaminationContract.View.class, calls)).loadInfo();
+        assertEquals("[showVehicle]", calls.toString());
+
+        // the stand-in has no vehicle route: its answer is a 404 page, not JSON
+        VehicleInfoPresenter vehicle = new VehicleInfoPresenter(context, recording(VehicleInfoContract.View.class, calls));
+        vehicle.submit(new VehicleBean());
+        VehicleBean registered = new VehicleBean();
+        registered.setCarId("1");
+        vehicle.submit(registered);
+        StandIns.waitUntil(() -> Collections.frequency(calls, "showFailure") == 2);
     }
 
     @Test
