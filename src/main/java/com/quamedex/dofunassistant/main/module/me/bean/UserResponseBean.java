@@ -102,7 +102,7 @@ public class UserResponseBean {
         this.returnStatus = returnStatus;
     }
 
-    public Object getAvatar() {
+    public String getAvatar() {
         return avatar;
     }
 

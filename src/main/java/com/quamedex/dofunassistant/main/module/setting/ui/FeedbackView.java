@@ -14,6 +14,7 @@ import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.manager.ApiServiceFactory;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Dialog content whose image starts as the given local resource and is replaced by a remote image
@@ -23,6 +24,7 @@ public class FeedbackView extends FrameLayout implements View.OnClickListener, B
 
     private DialogInterface dialog;
     private int imageResId;
+    private Subscription subscription;
 
     public FeedbackView(Context context, int resId) {
         super(context);
@@ -52,7 +54,7 @@ public class FeedbackView extends FrameLayout implements View.OnClickListener, B
 
         // If the call fails or sends no URL, the local image and the layout's default text stay as
         // they are.
-        ApiServiceFactory.getInstance().getUserDelegate().getXiaomiQrCode().subscribe(new Subscriber<String>() {
+        subscription = ApiServiceFactory.getInstance().getUserDelegate().getXiaomiQrCode().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -82,7 +84,8 @@ public class FeedbackView extends FrameLayout implements View.OnClickListener, B
 
     @Override
     public void onDismissed(DialogInterface dialog) {
-
+        // The image URL that arrives after the dialog is gone is not used.
+        subscription.unsubscribe();
     }
 
     @Override

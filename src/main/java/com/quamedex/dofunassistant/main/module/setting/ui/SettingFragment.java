@@ -87,4 +87,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends any check still running when the page goes away.
+        UpgradeUtil.stopUpgrade(upgradeSession);
+    }
 }

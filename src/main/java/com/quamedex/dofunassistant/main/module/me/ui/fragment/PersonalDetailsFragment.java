@@ -447,11 +447,14 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void showInfo(PersonalInfoBean bean) {
-        // getExaminedInfoBean must not be null. Server data overwrites the same bars and flags
-        // that refreshData set, and the percentage is recomputed after all of them.
-        setProgressView(drivingLicenseView, bean.getExaminedInfoBean().getDrivingLicenseTotalTime(), bean.getExaminedInfoBean().getDrivingLicenseRemainTime());
-        setProgressView(driverLicenseView, bean.getExaminedInfoBean().getDriverLicenseTotalTime(), bean.getExaminedInfoBean().getDriverLicenseRemainTime());
-        setProgressView(insuranceView, bean.getExaminedInfoBean().getInsuranceTotalTime(), bean.getExaminedInfoBean().getInsuranceRemainTime());
+        // Server data overwrites the same bars and flags that refreshData set, and the percentage
+        // is recomputed after all of them. Without examined info (dates that give no month counts)
+        // the bars stay as they are.
+        if (bean.getExaminedInfoBean() != null) {
+            setProgressView(drivingLicenseView, bean.getExaminedInfoBean().getDrivingLicenseTotalTime(), bean.getExaminedInfoBean().getDrivingLicenseRemainTime());
+            setProgressView(driverLicenseView, bean.getExaminedInfoBean().getDriverLicenseTotalTime(), bean.getExaminedInfoBean().getDriverLicenseRemainTime());
+            setProgressView(insuranceView, bean.getExaminedInfoBean().getInsuranceTotalTime(), bean.getExaminedInfoBean().getInsuranceRemainTime());
+        }
         showVehicleInfo(bean.getBrandname(), bean.getModelname(), bean.getLicenceno(), bean.getBrandid());
         // The phone is passed as null. showNameInfo only logs it, so the displayed phone is
         // unaffected.

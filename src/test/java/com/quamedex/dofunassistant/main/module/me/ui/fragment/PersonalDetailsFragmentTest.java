@@ -107,6 +107,11 @@ public class PersonalDetailsFragmentTest {
         ProgressView vehicleLicence = page.findViewById(R.id.driving_license_pv);
         assertEquals(-1, vehicleLicence.getScore());
         assertEquals(0f, vehicleLicence.getMaxCount(), 0);
+        // and so do they after an update from the server
+        profile.userName = "李四";
+        page.findViewById(R.id.personal_info_update).performClick();
+        StandIns.waitUntil(() -> "李四".equals(text(page, R.id.details_name)));
+        assertEquals(-1, vehicleLicence.getScore());
     }
 
     @Test
