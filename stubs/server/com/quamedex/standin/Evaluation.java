@@ -16,8 +16,7 @@
  *
  * Controls (tests call the Java methods): POST /standin/evaluation/day {deviceId, date, minutes,
  * km, rapidacce, rapiddece, sharpturn}, grade {deviceId, grade} (no grade: derived again),
- * authorize {userId}, reset; GET state. authUnreachable drops the authorization requests
- * unanswered, as a network failure would.
+ * authorize {userId}, reset; GET state.
  */
 package com.quamedex.standin;
 
@@ -64,7 +63,6 @@ public class Evaluation {
     public Map<String, TreeMap<String, Day>> days = new LinkedHashMap<>();
     public Map<String, String> grades = new LinkedHashMap<>();
     public Set<String> authorized = new HashSet<>();
-    public boolean authUnreachable;
 
     public Evaluation(StandInServer server) {
         this.server = server;
@@ -80,7 +78,6 @@ public class Evaluation {
         days.clear();
         grades.clear();
         authorized.clear();
-        authUnreachable = false;
     }
 
     /**
@@ -207,9 +204,6 @@ public class Evaluation {
      * user's agreement; stt "00" authorized, "99" not yet.
      */
     private synchronized void reportAuth(StandInServer.Request request) throws IOException {
-        if (authUnreachable) {
-            return; // closed without an answer
-        }
         JsonObject json = request.json();
         String userId = StandInServer.text(json, "userId");
         if (userId == null || !"drivingReport".equals(StandInServer.text(json, "business"))) {

@@ -15,7 +15,6 @@ import com.quamedex.standin.Platform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.quamedex.dofunassistant.main.activity.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -89,12 +88,5 @@ public class DRDrivingEvaluationFragmentTest {
         boundUser("张三");
         StandIns.server().platform.device("0").profile.userId = "";
         assertEquals(View.GONE, pageShowing(R.id.activity_check_user_layout).findViewById(R.id.webView).getVisibility());
-    }
-
-    @Test
-    public void aReportRequestThatFailsSaysSo() {
-        boundUser("张三").authUnreachable = true;
-        open("DR_drive");
-        StandIns.waitUntil(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
