@@ -83,5 +83,10 @@ public class DRDrivingEvaluationFragmentTest {
         assertTrue(((ImageView) page.findViewById(R.id.tv_user_qrcode)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, page.findViewById(R.id.webView).getVisibility());
         assertFalse(evaluation.authorized("u1"));
+
+        // all but the user id: the QR code as well, not the profile and the report asked for again and again
+        boundUser("张三");
+        StandIns.server().platform.device("0").profile.userId = "";
+        assertEquals(View.GONE, pageShowing(R.id.activity_check_user_layout).findViewById(R.id.webView).getVisibility());
     }
 }
