@@ -144,7 +144,7 @@ public class FragmentController {
     }
 
     public <T extends BaseFragment> void showFragmentInActivity(FragmentActivity activity, Class<T> fragmentClass, Bundle args) {
-        showFragmentWithArgs(fragmentClass, args, true);
+        doShowFragment(activity, fragmentClass, args, true, true);
     }
 
     /**
@@ -152,7 +152,7 @@ public class FragmentController {
      * reusing one.
      */
     private <T extends BaseFragment> void showFragmentWithArgs(Class<T> fragmentClass, Bundle args, boolean isForced) {
-        doShowFragment(fragmentClass, args, isForced, true);
+        doShowFragment(null, fragmentClass, args, isForced, true);
     }
 
     public void showFragmentDefault(Class<? extends BaseFragment> fragmentClass) {
@@ -160,13 +160,13 @@ public class FragmentController {
     }
 
     public <T extends BaseFragment> void showFragmentOnce(Class<T> fragmentClass, boolean isForced) {
-        doShowFragment(fragmentClass, null, isForced, false);
+        doShowFragment(null, fragmentClass, null, isForced, false);
     }
 
     public <T extends BaseFragment> void showFragmentReuse(Class<T> fragmentClass, Bundle arguments) {
         // With arguments, the existing instance is replaced so that it receives the new Bundle.
         // Without arguments, a matching instance is simply shown again.
-        doShowFragment(fragmentClass, arguments, arguments != null, false);
+        doShowFragment(null, fragmentClass, arguments, arguments != null, false);
     }
 
     /**
@@ -175,9 +175,9 @@ public class FragmentController {
      * commitAllowingStateLoss, so it still runs after state is saved, but it may be lost if the
      * activity is restored.
      */
-    private <T extends BaseFragment> void doShowFragment(Class<T> fragmentClass, Bundle arguments
+    private <T extends BaseFragment> void doShowFragment(FragmentActivity activity, Class<T> fragmentClass, Bundle arguments
             , boolean recreateFragmentInstance, boolean forceReorder) {
-        ActivityWrapper activityWrapper = getActiveWrapper();
+        ActivityWrapper activityWrapper = activity == null ? getActiveWrapper() : activityWrappers.get(activity.hashCode());
         if (activityWrapper == null) {
             Log.e(TAG, " activityWrapper = null");
             return;
@@ -213,12 +213,16 @@ public class FragmentController {
         // only hidden.
         if (forceReorder) {
             Fragment removeFragment = findTopFragment(fragmentManager);
-            fragmentManager.beginTransaction().remove(removeFragment).commitAllowingStateLoss();
+            if (removeFragment != null) {
+                fragmentManager.beginTransaction().remove(removeFragment).commitAllowingStateLoss();
+            }
         }
         hideOtherFragments(fragmentManager);
         if (forceReorder) {
             reorderFragments(activityWrapper);
         }
+        // The removals above run now, so a fragment they drop is not found and shown below.
+        fragmentManager.executePendingTransactions();
 
         // The lookup tag is the simple class name, so getFragmentTag must return that same value
         // for an existing instance to be found and reused.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -193,5 +195,36 @@ public class MainActivityTest {
         controller.newIntent(new Intent().putExtra("open_order", "drive"));
         page = waitForPage(controller.get(), NoAuthorityFragment.class);
         assertEquals(2, page.getArguments().getInt("authorityType"));
+    }
+
+    @Test
+    public void showFragmentShowsThePageOverNoPageOverItselfAndInTheActivityAsked() {
+        platform(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        finish();
+        last = Robolectric.buildActivity(MainActivity.class).create();
+        // no page added yet
+        FragmentController.getInstance().showFragment(BindingRemindFragment.class);
+        waitForPage(last.start().resume().visible().get(), BindingRemindFragment.class);
+
+        // the page on top asked again
+        MainActivity main = start((String) null).get();
+        waitForPage(main, BindingRemindFragment.class);
+        StandIns.waitUntil(() -> StandIns.server().inFlight() == 0);
+        FragmentController.getInstance().showFragment(BindingRemindFragment.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(top(main) instanceof BindingRemindFragment && top(main).isVisible());
+
+        // two bound at once: each gets the page asked for it
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        for (MainActivity activity : new MainActivity[]{main, second.get()}) {
+            Bundle args = new Bundle();
+            args.putInt("authorityType", activity == main ? 1 : 2);
+            FragmentController.getInstance().showFragmentInActivity(activity, NoAuthorityFragment.class, args);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, waitForPage(main, NoAuthorityFragment.class).getArguments().getInt("authorityType"));
+        assertEquals(2, waitForPage(second.get(), NoAuthorityFragment.class).getArguments().getInt("authorityType"));
+        second.pause().stop().destroy();
     }
 }
