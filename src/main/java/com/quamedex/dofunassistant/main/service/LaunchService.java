@@ -164,6 +164,8 @@ public class LaunchService extends Service {
                                 }
                             }
                             jsonReader.endObject();
+                        } else {
+                            jsonReader.skipValue();
                         }
                     }
                     jsonReader.endObject();
@@ -199,6 +201,7 @@ public class LaunchService extends Service {
                                 while ((line = reader.readLine()) != null) {
                                     sb.append(line);
                                 }
+                                reader.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -61,4 +61,17 @@ public class LaunchServiceTest {
         assertFalse(rules.get("rescue").isIfPushMessage());
         assertTrue(new File(MessagePushUtils.CONFIG_FILE_PATH).exists());
     }
+
+    @Test
+    public void aModuleWithoutSettingsIsPassedOverAndTheOthersMerged() {
+        Cloud cloud = StandIns.server().cloud;
+        cloud.reset();
+        cloud.module("0", "vehicleViolationQueryReminder", false, 3600);
+        // a module the server gives no object of settings
+        ((Map) cloud.device("0")).put("personInfoUpdateReminder", "F");
+        LaunchService service = Robolectric.buildService(LaunchService.class).create().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIns.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(MessagePushUtils.loadRules().get(0).isIfPushMessage());
+    }
 }
