@@ -570,6 +570,9 @@ public class UserManager implements IUserManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onError(ERROR_GENERIC);
+                        }
                     }
 
                     @Override
@@ -688,7 +691,7 @@ public class UserManager implements IUserManager {
         PreferencesUtils.putString(context, "df_user", "engineNo", null);
         PreferencesUtils.putString(context, "df_user", "carframeNo", null);
         PreferencesUtils.putString(context, "df_user", "licenceNo", null);
-        PreferencesUtils.putString(context, "df_user", "carframeNo", null);
+        PreferencesUtils.putString(context, "df_user", "brandName", null);
         PreferencesUtils.putString(context, "df_user", "brandId", null);
         PreferencesUtils.putString(context, "df_user", "seriesId", null);
         PreferencesUtils.putString(context, "df_user", "modelId", null);

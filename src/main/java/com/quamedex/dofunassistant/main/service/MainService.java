@@ -348,10 +348,10 @@ public class MainService extends Service {
         public void onServiceDisconnected(ComponentName name) {
             try {
                 coreService.unregisterListener(clientListener);
-                coreService = null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            coreService = null;
         }
     };
 

@@ -80,6 +80,9 @@ public class MainServiceTest {
         VoiceAssistantApp voice = voiceAssistant();
 
         assertEquals(UserManager.ERROR_NOT_BOUND, ask(voice, 14, 0).arg1);
+        // bound to a car whose engine number the platform lacks: no violations to ask for
+        StandIns.server().platform.bind("0", PLATE, "LFV2A21K", "");
+        assertEquals(UserManager.ERROR_GENERIC, ask(voice, 14, 0).arg1);
         for (String module : new String[]{"illegalAuthority", "ubiAuthority", "rescueAuthority"}) {
             PreferencesUtils.putBoolean(app, module, false);
         }
