@@ -39,7 +39,7 @@ public class AnnualExaminationParam {
         public AnnualExaminationParam build() {
             AnnualExaminationParam param = new AnnualExaminationParam();
             // Each failing check logs its own tip through LogUtils.
-            param.invalid = checkField(userId, "userId为空") && checkField(sessionId, "sessionId为空");
+            param.invalid = checkField(userId, "userId为空") | checkField(sessionId, "sessionId为空");
             // Both values are put even when empty, so the keys are always present.
             param.params.put("userId", userId);
             param.params.put("session", sessionId);

@@ -296,8 +296,8 @@ public class ToolsUtils {
      * 验证手机号有效性
      */
     public static boolean isValidPhoneNumber(String phoneNumber) {
-        // Accepts exactly 11 digits that start with 1. A null input throws.
-        String regular = "^[1][3,4,5,7,8][0-9]{9}$";
+        // Accepts exactly 11 digits: 1, then 3 to 9, then nine more. A null input throws.
+        String regular = "^[1][3-9][0-9]{9}$";
         Pattern p = Pattern.compile(regular);
         Matcher m = p.matcher(phoneNumber);
         return m.matches();

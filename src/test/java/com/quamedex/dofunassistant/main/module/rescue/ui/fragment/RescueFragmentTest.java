@@ -194,6 +194,22 @@ public class RescueFragmentTest {
     }
 
     @Test
+    public void aMobileNumberIsOneThenThreeToNineThenNineDigits() {
+        Rescue rescue = serviceInShenzhen();
+        final View view = page(openRescuePage()).getView();
+        ((TextView) view.findViewById(R.id.tv_truck_model)).setText("宝马");
+        ((TextView) view.findViewById(R.id.edit_plateNum)).setText("b12345");
+        ((TextView) view.findViewById(R.id.editV_mobile)).setText("1,800138000");
+        view.findViewById(R.id.img_main_send_rescue).performClick();
+        StandIns.waitUntil(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((TextView) view.findViewById(R.id.editV_mobile)).setText("19900199000");
+        view.findViewById(R.id.img_main_send_rescue).performClick();
+        StandIns.waitUntil(() -> rescue.latestOrder() != null);
+        assertEquals("19900199000", rescue.latestOrder().mobile);
+    }
+
+    @Test
     public void aDriverWhoGivesUpLeavesTheOrderWaitingAndTheUserCancelsIt() {
         Rescue rescue = serviceInShenzhen();
         final View view = page(openRescuePage()).getView();
