@@ -66,11 +66,11 @@ public class ApkController {
      * 通过包名得到程序的名称
      *
      * @param packageName 包名
-     * @return 程序名称
+     * @return 程序名称，未安装时为null
      */
     public static String getAppLabelByPackage(String packageName) {
         PackageInfo packageInfo = getPackageInfo2(packageName);
-        return getAppLabel(packageInfo);
+        return packageInfo == null ? null : getAppLabel(packageInfo);
     }
 
     /**

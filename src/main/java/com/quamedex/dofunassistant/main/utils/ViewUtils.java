@@ -126,31 +126,38 @@ public class ViewUtils {
     public static void show(View view1, View view2, View view3, View view4, View view5) {
         enableHardwareLayer(view1, view2, view3, view4);
         enableHardwareLayer(view5);
+        show(view1, view2, view3, view4);
+        show(view5);
     }
 
     public static void show(View view1, View view2, View view3, View view4, View view5, View view6) {
         show(view1, view2, view3, view4, view5);
         enableHardwareLayer(view6);
+        show(view6);
     }
 
     public static void show(View view1, View view2, View view3, View view4, View view5, View view6, View view7) {
         show(view1, view2, view3, view4, view5, view6);
         enableHardwareLayer(view7);
+        show(view7);
     }
 
     public static void show(View view1, View view2, View view3, View view4, View view5, View view6, View view7, View view8) {
         show(view1, view2, view3, view4, view5, view6, view7);
         enableHardwareLayer(view8);
+        show(view8);
     }
 
     public static void show(View view1, View view2, View view3, View view4, View view5, View view6, View view7, View view8, View view9) {
         show(view1, view2, view3, view4, view5, view6, view7, view8);
         enableHardwareLayer(view9);
+        show(view9);
     }
 
     public static void show(View view1, View view2, View view3, View view4, View view5, View view6, View view7, View view8, View view9, View view10) {
         show(view1, view2, view3, view4, view5, view6, view7, view8, view9);
         enableHardwareLayer(view10);
+        show(view10);
     }
 
 
@@ -181,30 +188,37 @@ public class ViewUtils {
     public static void hide(View view1, View view2, View view3, View view4, View view5) {
         disableHardwareLayer(view1, view2, view3, view4);
         disableHardwareLayer(view5);
+        hide(view1, view2, view3, view4);
+        hide(view5);
     }
 
     public static void hide(View view1, View view2, View view3, View view4, View view5, View view6) {
         hide(view1, view2, view3, view4, view5);
         disableHardwareLayer(view6);
+        hide(view6);
     }
 
     public static void hide(View view1, View view2, View view3, View view4, View view5, View view6, View view7) {
         hide(view1, view2, view3, view4, view5, view6);
         disableHardwareLayer(view7);
+        hide(view7);
     }
 
     public static void hide(View view1, View view2, View view3, View view4, View view5, View view6, View view7, View view8) {
         hide(view1, view2, view3, view4, view5, view6, view7);
         disableHardwareLayer(view8);
+        hide(view8);
     }
 
     public static void hide(View view1, View view2, View view3, View view4, View view5, View view6, View view7, View view8, View view9) {
         hide(view1, view2, view3, view4, view5, view6, view7, view8);
         disableHardwareLayer(view9);
+        hide(view9);
     }
 
     public static void hide(View view1, View view2, View view3, View view4, View view5, View view6, View view7, View view8, View view9, View view10) {
         hide(view1, view2, view3, view4, view5, view6, view7, view8, view9);
         disableHardwareLayer(view10);
+        hide(view10);
     }
 }
