@@ -48,8 +48,8 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             drawRound = typedArray.getBoolean(0, true);
             radius = typedArray.getDimension(1, DEFAULT_RADIUS);
             cornerFlags = typedArray.getInt(2, CORNER_ALL);
-            if (cornerFlags != 0) {
-                drawRound = true;
+            if (cornerFlags == CORNER_NONE) {
+                drawRound = false;
             }
             typedArray.recycle();
         }
@@ -57,12 +57,14 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     }
 
     private void initPaint() {
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     private Path createRoundPath(int width, int height, float radius) {
         Path path = new Path();
         path.addRoundRect(new RectF(0, 0, width, height), buildCornerRadii(radius), Path.Direction.CW);
+        // 取圆角矩形之外的区域，绘制时擦除
+        path.setFillType(Path.FillType.INVERSE_WINDING);
         return path;
     }
 
