@@ -16,6 +16,7 @@ package com.quamedex.standin;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -80,6 +81,10 @@ public class Platform {
      * Seconds between the app's pay-state polls, sent with each order.
      */
     public int pollingInterval = 5;
+    /**
+     * While true, the find-condition check answers 502 with an HTML page, as a failing gateway does.
+     */
+    public boolean conditionErrorPage;
 
     public Platform(StandInServer server) {
         server.route("/server/json/userDeviceBindStt", this::bindStatus);
@@ -97,6 +102,7 @@ public class Platform {
         orders.clear();
         places.clear();
         pollingInterval = 5;
+        conditionErrorPage = false;
     }
 
     public synchronized Device device(String deviceId) {
@@ -214,6 +220,10 @@ public class Platform {
     }
 
     private synchronized void findCondition(StandInServer.Request request) throws IOException {
+        if (conditionErrorPage) {
+            request.replyBytes(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Car car = cars.get(StandInServer.text(request.json(), "carNo"));
         if (car == null) {
             request.replyEnvelope("CD001017", "车牌号未登记", null);

@@ -5,7 +5,7 @@
  *   status 0 ok, 9999 the order is refused (info says why), 1 any other refusal.
  * - Rescue socket: a WebSocket server on its own loopback port (socketUrl()); frames are
  *   {"inname": NAME, "data": {...}} both ways. The client's order_add, waiting_rescue, cancel_order
- *   and heartbeat are answered from the order's state.
+ *   and heartbeat are answered from the order's state; a frame whose uid is not the order's is not.
  * - The rescue dispatch commands drivers; here a test or a try is the driver: grab, driving,
  *   arrive, finish and driverCancel (Java methods, or POST /standin/rescue/<event> {oid, ...})
  *   change the order and send the frames the app gets from a real dispatch.
@@ -97,6 +97,14 @@ public class Rescue {
      * Drivers told of each new order.
      */
     public int driversNearby;
+    /**
+     * The status of the brand list reply: 0 serves the brands, any other refuses them.
+     */
+    public int brandStatus;
+    /**
+     * While true, a publish request's connection is closed unanswered, as on a failed network.
+     */
+    public boolean publishUnanswered;
 
     private final transient Map<String, Set<WebSocket>> listeners = new LinkedHashMap<>();
     private final transient CountDownLatch started = new CountDownLatch(1);
@@ -136,7 +144,8 @@ public class Rescue {
         server.route("/api/order/cancel", this::cancel);
         server.route("/api/price/rule", this::priceRule);
         server.route("/api/order/evaluate", this::evaluate);
-        server.route("/server/json/queryCarBrand", r -> r.reply(200, answer(0, "success", brands)));
+        server.route("/server/json/queryCarBrand", r -> r.reply(200, brandStatus == 0 ? answer(0, "success", brands)
+                : answer(brandStatus, "查询失败", null)));
         server.route("/server/json/queryCarFactory", this::factories);
         server.route("/server/json/queryCarSeries", this::series);
         server.route("/server/json/queryCarYear", this::years);
@@ -171,6 +180,8 @@ public class Rescue {
         brands.clear();
         models.clear();
         driversNearby = 3;
+        brandStatus = 0;
+        publishUnanswered = false;
         String[][] hot = {{"1", "奥迪", "A"}, {"5", "本田", "B"}, {"6", "别克", "B"}, {"7", "宝马", "B"},
                 {"9", "奔驰", "B"}, {"25", "大众", "D"}, {"35", "福特", "F"}, {"92", "马自达", "M"}};
         for (String[] b : hot) {
@@ -352,7 +363,7 @@ public class Rescue {
     }
 
     private synchronized void publish(StandInServer.Request request) throws IOException {
-        if (!signed(request)) {
+        if (publishUnanswered || !signed(request)) {
             return;
         }
         JsonObject json = request.json();
@@ -534,7 +545,7 @@ public class Rescue {
         JsonObject data = frame.has("data") ? frame.getAsJsonObject("data") : new JsonObject();
         synchronized (this) {
             Order order = orders.get(StandInServer.text(data, "oid"));
-            if (order == null) {
+            if (order == null || !order.uid.equals(StandInServer.text(data, "uid"))) {
                 return;
             }
             listeners.computeIfAbsent(order.oid, oid -> new LinkedHashSet<>()).add(conn);

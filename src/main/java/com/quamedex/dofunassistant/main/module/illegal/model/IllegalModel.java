@@ -15,6 +15,7 @@ import com.quamedex.dofunassistant.main.utils.OkHttpUtils;
 import com.quamedex.dofunassistant.main.utils.StringUtil;
 import com.quamedex.dofunassistant.main.utils.commons.AppConstant;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -74,8 +75,13 @@ public class IllegalModel implements IllegalContract.Model{
                 String string = response.body().string();
                 LogUtils.e("LogInterceptor.java", "获取是否需要补充信息: " + string);
                 Gson gson = new Gson();
-                PaymentInfo paymentInfo = gson.fromJson(string, PaymentInfo.class);
-                paymentInfoListener.onPaymentInfo(paymentInfo);
+                try {
+                    PaymentInfo paymentInfo = gson.fromJson(string, PaymentInfo.class);
+                    paymentInfoListener.onPaymentInfo(paymentInfo);
+                } catch (JsonSyntaxException e) {
+                    // a reply that is not JSON, such as an error page, is a failed request
+                    paymentInfoListener.onError(e + "");
+                }
             }
         },map);
     }

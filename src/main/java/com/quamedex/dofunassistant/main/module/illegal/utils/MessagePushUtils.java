@@ -95,6 +95,13 @@ public class MessagePushUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                // Closing the reader closes the asset stream under it.
+                if (iReader != null) iReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         ruleList = parseRules(ROOT_KEY, context, false);
         if (ruleList != null && ruleList.size() > 0) {

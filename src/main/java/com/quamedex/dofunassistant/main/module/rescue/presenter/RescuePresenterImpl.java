@@ -106,11 +106,10 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
 
 
         OkHttpUtils.postJsonWithCommon(AppConstant.QuameDexUrl.BanYarOfficalApi.PUBLISH_RESCUE_URL, new Callback() {
-            // A network failure leaves the view unchanged, so nothing tells the user the publish
-            // did not go out.
+            // A network failure is reported as a failed publish.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                view.showOrderStatus(StringUtil.getResourceString(R.string.tv_sendRescue_failed), 1);
             }
 
             @Override
@@ -391,10 +390,10 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
         LogUtils.e(logTag,"------发送取消救援指令-----");
 
         Map<String, Object> innerJson = new HashMap<>();
-        // orderId and userId are the in-memory fields, set only by a successful publish in this
-        // instance, so they are null before that. The message name sent is "cancel_order".
-        innerJson.put("oid", orderId);
-        innerJson.put("uid", userId);
+        // oid and uid come from preferences, where the publish stored them, so a page opened
+        // again on an open order cancels it too. The message name sent is "cancel_order".
+        innerJson.put("oid", PreferencesUtils.getStringOrDefault(context,"rescue_oid",""));
+        innerJson.put("uid", PreferencesUtils.getStringOrDefault(context,"rescue_uid",""));
         innerJson.put("type", 1);
         innerJson.put("secret", "YOUR_RESCUE_API_SECRET");
         JSONObject innerJsonObject = new JSONObject(innerJson);
@@ -419,9 +418,8 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     public void sendWaitingRescue() {
         Map<String, Object> innerJson = new HashMap<>();
         innerJson.put("oid", PreferencesUtils.getStringOrDefault(context,"rescue_oid",""));
-        // uid comes from the field filled by a successful publish in this instance, while oid
-        // comes from preferences, so the two can come from different sessions.
-        innerJson.put("uid", userId);
+        // uid comes from preferences too, so both name the order that the publish stored.
+        innerJson.put("uid", PreferencesUtils.getStringOrDefault(context,"rescue_uid",""));
         innerJson.put("type", 1);
         innerJson.put("secret", "YOUR_RESCUE_API_SECRET");
         JSONObject innerJsonObject = new JSONObject(innerJson);

@@ -89,7 +89,7 @@ public class VehicleChoosePresenter {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // getString throws JSONException when "status" is absent, which
                                 // lands in the catch below. Only status "0" fills the list; any
-                                // other value shows nothing.
+                                // other non-empty value is reported as a network error.
                                 String status = jsonObject.getString("status");
                                 if (!TextUtils.isEmpty(status)) {
                                     if (status.equals("0")) {
@@ -129,13 +129,19 @@ public class VehicleChoosePresenter {
                                                 view.showBrands(vehicleTypes);
                                             }
                                         }).start();
+                                    } else {
+                                        view.showLoading(false);
+                                        view.showMessage(context.getString(R.string.network_error), 1);
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                view.showLoading(false);
+                                view.showMessage(context.getString(R.string.network_error), 1);
                             }
                         } else {
                             // An empty body is reported the same way as a failed request.
+                            view.showLoading(false);
                             view.showMessage(context.getString(R.string.network_error), 1);
                         }
                     }

@@ -47,6 +47,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     private double totalAmount = 0d; //总的金额
 
     private boolean paySuccess = false; //支付成功标志位
+    private CountDownTimer successCountdown; //支付成功倒计时
     boolean retryFlag = false; //重新提交时传给presenter的标志
 
     ImageView closeButton; //关闭按钮
@@ -202,7 +203,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
      */
     private void startCountdown() {
         // 4000 ms with a tick every 1000 ms. The text shows the whole seconds left.
-        new CountDownTimer(4 * 1000, 1000) {
+        successCountdown = new CountDownTimer(4 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 paySuccessCountdownText.setText("  (" + millisUntilFinished / 1000 + "s)");
@@ -320,9 +321,10 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(logTag, "onDestroy()");
-        // Stops polling and the scan countdown, so no timer keeps calling into this window once it
-        // is gone.
+        // Stops polling, the scan countdown and the success countdown, so no timer keeps calling
+        // into this window once it is gone.
         if (presenter != null) presenter.requestPayCodes();
+        if (successCountdown != null) successCountdown.cancel();
         DFAgent.onPageEnd(this, "违章确认支付界面");
     }
 

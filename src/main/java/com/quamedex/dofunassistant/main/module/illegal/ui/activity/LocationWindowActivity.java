@@ -19,6 +19,7 @@ import com.quamedex.dofunassistant.main.utils.LogUtils;
 import com.quamedex.dofunassistant.main.utils.OkHttpUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 功能：在地图上显示违章地点的窗口
@@ -32,6 +33,7 @@ public class LocationWindowActivity extends Activity {
     private TextView notLocationText;
     private MapView mapView;
     private AMap aMap;
+    private Subscription geocodeSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public class LocationWindowActivity extends Activity {
         aMap = mapView.getMap();
         LogUtils.logMessage("地图搜索--- " + address);
         // Errors are only logged, and the map stays at its default view.
-        ApiServiceFactory.getInstance().getAMapDelegate().geocode(address)
+        geocodeSubscription = ApiServiceFactory.getInstance().getAMapDelegate().geocode(address)
                 .subscribe(new Subscriber<GeocodesResultBean>() {
                     @Override
                     public void onCompleted() {
@@ -128,6 +130,7 @@ public class LocationWindowActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (geocodeSubscription != null) geocodeSubscription.unsubscribe();
         // The map is destroyed before the activity's own teardown.
         mapView.onDestroy();
         super.onDestroy();

@@ -122,7 +122,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ContactViewHol
 
     @Override
     public int getItemCount() {
-        return headerView == null ? vehicles.size() - 1 : vehicles.size();
+        // The header, when set, takes the row of the "#" entry at index 0, so every brand has a
+        // row either way.
+        return vehicles.size();
     }
 
     @Override

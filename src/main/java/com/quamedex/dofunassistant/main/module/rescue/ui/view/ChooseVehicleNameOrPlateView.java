@@ -201,7 +201,7 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
      */
     private  List<String> buildProvinceNames(){
 
-            String[] provinceNames = {"川","鄂","赣","桂","甘", "贵","黑", "沪", "晋", "吉", "京", "贵","辽", "鲁", "蒙", "闽", "宁", "青","苏", "陕", "皖", "新", "湘", "冀", "豫", "云","粤", "渝", "浙", "藏"};
+            String[] provinceNames = {"川","鄂","赣","桂","甘", "贵","黑", "沪", "晋", "吉", "京", "津","辽", "鲁", "蒙", "闽", "宁", "青", "琼","苏", "陕", "皖", "新", "湘", "冀", "豫", "云","粤", "渝", "浙", "藏"};
             List<String> stringList = new ArrayList<>();
             for (int i=0;i<provinceNames.length;i++) {
                 String vehicle = provinceNames[i];

@@ -132,6 +132,15 @@ public class IllegalFragmentTest {
     }
 
     @Test
+    public void anErrorPageFromThePayCheckIsReportedAsAFailedConnection() {
+        boundCarWith(new int[]{0, 1, 100, 10}).conditionErrorPage = true;
+        IllegalFragment page = listed(open("violate_regulations"), 1);
+        tapRow(page, 0);
+        page.getView().findViewById(R.id.textview_handler).performClick();
+        StandIns.waitUntil(() -> "连接服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void serverResultCodesShowTheirViewsAndAnUnboundDeviceTheBindingReminder() {
         Platform platform = boundCarWith(new int[]{0, 1, 100, 10});
         platform.car(PLATE).maintenance = true; // CD001015

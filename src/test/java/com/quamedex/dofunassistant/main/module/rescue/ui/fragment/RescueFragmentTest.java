@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,13 +109,20 @@ public class RescueFragmentTest {
     }
 
     /**
-     * Fills in the order and publishes it; returns once the page waits with the drivers told.
+     * Fills in the order and sends it.
      */
-    static Rescue.Order publish(View view, Rescue rescue) {
+    static void send(View view) {
         ((TextView) view.findViewById(R.id.tv_truck_model)).setText("宝马");
         ((TextView) view.findViewById(R.id.edit_plateNum)).setText("b12345");
         ((TextView) view.findViewById(R.id.editV_mobile)).setText("13800138000");
         view.findViewById(R.id.img_main_send_rescue).performClick();
+    }
+
+    /**
+     * Fills in the order and publishes it; returns once the page waits with the drivers told.
+     */
+    static Rescue.Order publish(View view, Rescue rescue) {
+        send(view);
         StandIns.waitUntil(() -> "已通知3位司机".equals(text(view, R.id.tv_rescue_status_title))
                 && "200元".equals(text(view, R.id.tv_forecast_price)));
         return rescue.latestOrder();
@@ -223,6 +232,29 @@ public class RescueFragmentTest {
         StandIns.waitUntil(() -> visible(view, R.id.include_driver_isArriving)
                 && "张师傅".equals(text(view, R.id.tv_driver_name)));
         assertEquals("粤B99999", text(view, R.id.tv_driver_truck_license));
+    }
+
+    @Test
+    public void aPublishWithoutAnAnswerIsReportedAsFailed() {
+        Rescue rescue = serviceInShenzhen();
+        View view = page(openRescuePage()).getView();
+        rescue.publishUnanswered = true;
+        send(view);
+        StandIns.waitUntil(() -> "发布救援失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visible(view, R.id.relayout_rescue_main));
+    }
+
+    @Test
+    public void aPageOpenedAgainOnAWaitingOrderHearsOfItsDrivers() {
+        Rescue rescue = serviceInShenzhen();
+        ActivityController<MainActivity> first = openRescuePage();
+        publish(page(first).getView(), rescue);
+        first.pause().stop().destroy();
+        rescue.driversNearby = 5;
+
+        final View view = page(MainActivityTest.start(new Intent().putExtra("open_order", "help"))).getView();
+        StandIns.waitUntil(() -> "已通知5位司机".equals(text(view, R.id.tv_rescue_status_title)));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.StandIns;
 import com.quamedex.dofunassistant.main.activity.MainActivityTest;
+import com.quamedex.dofunassistant.main.module.rescue.bean.VehicleType;
+import com.quamedex.dofunassistant.main.module.rescue.ui.adapter.MainAdapter;
 import com.quamedex.dofunassistant.main.module.rescue.ui.fragment.RescueFragmentTest;
 import com.quamedex.standin.Rescue;
 
@@ -17,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static com.quamedex.dofunassistant.main.module.rescue.ui.fragment.RescueFragmentTest.text;
 import static org.junit.Assert.assertEquals;
@@ -85,8 +92,27 @@ public class ChooseVehicleNameOrPlateViewTest {
         assertEquals("京", text(page, R.id.tv_truck_num_head));
 
         RecyclerView list = openList(page, R.id.tv_truck_num_head);
-        assertEquals(30, list.getAdapter().getItemCount());
+        assertEquals(31, list.getAdapter().getItemCount());
         tap(list, R.id.brand_text, "粤");
         assertEquals("粤", text(page, R.id.tv_truck_num_head));
+        for (String province : new String[]{"津", "琼"}) {
+            tap(openList(page, R.id.tv_truck_num_head), R.id.brand_text, province);
+            assertEquals(province, text(page, R.id.tv_truck_num_head));
+        }
+    }
+
+    @Test
+    public void aRefusedBrandListIsReportedAndTheLoadingEnds() {
+        RescueFragmentTest.serviceInShenzhen().brandStatus = 1;
+        View page = RescueFragmentTest.page(RescueFragmentTest.openRescuePage()).getView();
+        page.findViewById(R.id.tv_truck_model).performClick();
+        StandIns.waitUntil(() -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutTheHotBrandsHeaderEveryBrandHasARow() {
+        List<VehicleType> brands = Arrays.asList(new VehicleType(), new VehicleType(), new VehicleType());
+        assertEquals(3, new MainAdapter(RuntimeEnvironment.getApplication(), brands).getItemCount());
     }
 }
