@@ -376,7 +376,7 @@ public class UserManager implements IUserManager {
                             setBindingStatus(true);
                             PersonalInfoBean personalInfoBeanAnnual = AnnualExaminationTimeUtils.fillExaminedInfo(personalInfoBean);
                             personalInfoCallback.onSuccess(personalInfoBeanAnnual);
-                            LogUtils.logMessage("保存的数据 " + personalInfoBeanAnnual.toString() + "\n" + personalInfoBeanAnnual.getExaminedInfoBean().toString());
+                            LogUtils.logMessage("保存的数据 " + personalInfoBeanAnnual.toString() + "\n" + personalInfoBeanAnnual.getExaminedInfoBean());
                         }
                     } else {
                         personalInfoCallback.onError(ERROR_GENERIC);

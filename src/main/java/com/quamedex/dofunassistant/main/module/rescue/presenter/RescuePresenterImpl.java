@@ -120,8 +120,8 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
 
                     JSONObject jsonObject = new JSONObject(result);
                     // getString throws when "info" is absent, and that happens before status is
-                    // checked, so a reply without "info" skips the saves, the price request and
-                    // every view update.
+                    // checked, so a reply without "info" skips the saves and the price request and
+                    // is reported as a failed publish.
                     String info = jsonObject.getString("info");
                     LogUtils.e(logTag,"info =" + info);
                     int status = jsonObject.getInt("status");
@@ -168,6 +168,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogUtils.e(logTag,"JSONException =" + e);
+                    view.showOrderStatus(StringUtil.getResourceString(R.string.tv_sendRescue_failed), 1);
 
                 }
 

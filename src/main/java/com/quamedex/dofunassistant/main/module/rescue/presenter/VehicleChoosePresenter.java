@@ -214,10 +214,13 @@ public class VehicleChoosePresenter {
                                     // this list belongs to.
                                     view.showVehicleData(vehicleTypes, AppConstant.vehicleChoose.MANUFACTURER);
                                     LogUtils.e(TAG, "汽车厂商为" + vehicleTypes);
+                                } else {
+                                    view.showMessage(context.getString(R.string.network_error), 1);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.showMessage(context.getString(R.string.network_error), 1);
                         }
                     } else {
                         view.showMessage(context.getString(R.string.network_error), 1);
@@ -275,10 +278,13 @@ public class VehicleChoosePresenter {
                                     view.showLoading(false);
                                     LogUtils.e(TAG, "汽车厂商为" + vehicleTypes);
                                     view.showVehicleData(vehicleTypes, AppConstant.vehicleChoose.VEHICLETYPE);
+                                } else {
+                                    view.showMessage(context.getString(R.string.network_error), 1);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.showMessage(context.getString(R.string.network_error), 1);
                         }
                     } else {
                         view.showMessage(context.getString(R.string.network_error), 1);
@@ -340,10 +346,13 @@ public class VehicleChoosePresenter {
                                     }
                                     view.showVehicleData(vehicleTypes, AppConstant.vehicleChoose.VEHICLEYEAR);
                                     LogUtils.e(TAG, "汽车年份为" + vehicleTypes);
+                                } else {
+                                    view.showMessage(context.getString(R.string.network_error), 1);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.showMessage(context.getString(R.string.network_error), 1);
                         }
                     } else {
                         view.showMessage(context.getString(R.string.network_error), 1);
@@ -409,10 +418,13 @@ public class VehicleChoosePresenter {
                                     }
                                     view.showVehicleData(vehicleTypes, AppConstant.vehicleChoose.VEHICLEDETAILS);
                                     LogUtils.e(TAG, "汽车详细数据为" + vehicleTypes);
+                                } else {
+                                    view.showMessage(context.getString(R.string.network_error), 1);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.showMessage(context.getString(R.string.network_error), 1);
                         }
                     } else {
                         view.showMessage(context.getString(R.string.network_error), 1);
