@@ -57,7 +57,6 @@ public class Tracker {
     private final Map<String, Map<String, Object>> devices = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
-    private boolean failNextUpload;
     private final Map<String, Integer> failNext = new HashMap<>();
     private long lastStamp;
     private int nextTripId = 1;
@@ -150,7 +149,7 @@ public class Tracker {
             r.reply(200, config(r.query.get("device")).deepCopy());
         });
         server.route("/standin/tracker/fail-next-upload", r -> {
-            failNextUpload();
+            failNext("/1.1/trips", 503);
             r.reply(200, Collections.singletonMap("failNextUpload", true));
         });
         server.route("/standin/tracker/trips", r -> {
@@ -179,12 +178,8 @@ public class Tracker {
                     Collections.singletonMap("tripId", id)));
             return;
         }
-        synchronized (this) {
-            if (failNextUpload) {
-                failNextUpload = false;
-                r.reply(503, envelope(503, "upload failed", null));
-                return;
-            }
+        if (answeredFailure(r)) {
+            return;
         }
         Map<String, String[]> parts = multipart(r);
         String[] trip = parts.get("trip");
@@ -232,25 +227,17 @@ public class Tracker {
         }
     }
 
-    public synchronized void failNextUpload() {
-        failNextUpload = true;
-    }
-
     /**
-     * True until the failing answer has been sent.
-     */
-    public synchronized boolean failingNextUpload() {
-        return failNextUpload;
-    }
-
-    /**
-     * The next request to the path (ignite, config) answers a failure envelope without data under
-     * the HTTP status given (200 too).
+     * The next request to the path (ignite, config, the trip upload) answers a failure envelope
+     * without data under the HTTP status given (200 too).
      */
     public synchronized void failNext(String path, int status) {
         failNext.put(path, status);
     }
 
+    /**
+     * True until the failing answer has been sent.
+     */
     public synchronized boolean failingNext(String path) {
         return failNext.containsKey(path);
     }

@@ -96,9 +96,9 @@ public class TripRecordingTest {
     @Test
     public void aFailedUploadIsKeptAndSentWhenTheNetworkReturns() {
         int held = tracker.trips("0").size();
-        tracker.failNextUpload();
+        tracker.failNext("/1.1/trips", 503);
         drive();
-        StandIns.waitUntil(() -> !tracker.failingNextUpload() && !files().contains(".gp"));
+        StandIns.waitUntil(() -> !tracker.failingNext("/1.1/trips") && !files().contains(".gp"));
         assertTrue(files().matches("\\[\\d+\\.(loc|se), \\d+\\.(loc|se)]"));
         assertEquals(held, tracker.trips("0").size());
 
