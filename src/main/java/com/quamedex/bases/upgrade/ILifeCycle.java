@@ -1,11 +1,11 @@
 package com.quamedex.bases.upgrade;
 
 public interface ILifeCycle {
-    void onSessionStart2();
+    void onSessionStart();
 
-    void onUpgradeCheckStart2();
+    void onUpgradeCheckStart();
 
-    void onUpgradeCheckFinish2();
+    void onUpgradeCheckFinish();
 
-    void onSessionFinish2();
+    void onSessionFinish();
 }

@@ -83,7 +83,7 @@ public abstract class UpgradeCheckNotifier implements DialogInterface.OnDismissL
     public final void onDismiss(DialogInterface dialog) {
         onDialogDismissed((Dialog) dialog);
         if (session != null) {
-            session.onSessionFinish2();
+            session.onSessionFinish();
         }
     }
 }

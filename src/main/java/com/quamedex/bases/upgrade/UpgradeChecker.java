@@ -27,7 +27,7 @@ public abstract class UpgradeChecker {
    * 开始版本检测业务逻辑入口，同时通知checkStart()
    */
   final void startCheck() {
-    session.onUpgradeCheckStart2();
+    session.onUpgradeCheckStart();
     if (listener != null) {
       listener.onCheckStart();
     }
@@ -48,7 +48,7 @@ public abstract class UpgradeChecker {
    * 子类调用传递检测结果，以此构建最终升级结果,
    * 此方法调用后
    * <p>
-   * 1、告知升级进入完成阶段。{@link UpgradeSession#onUpgradeCheckFinish2()}
+   * 1、告知升级进入完成阶段。{@link UpgradeSession#onUpgradeCheckFinish()}
    * 2、分发升级结果。{@link UpgradeCheckNotifier#dispatchResult(BaseBean)}
    * 3、配置项决定是否显示弹框。请看弹框接口方法（onDialogShown()，onDialogDismissed()）
    *
@@ -65,7 +65,7 @@ public abstract class UpgradeChecker {
         }
 
         // 0.告知进入完成阶段
-        session.onUpgradeCheckFinish2();
+        session.onUpgradeCheckFinish();
         if (listener != null) {
           listener.onCheckFinish();
         }
@@ -75,7 +75,7 @@ public abstract class UpgradeChecker {
         // 默认使用配置弹框策略
         if (null != session.getPopPolicy() && !session.getPopPolicy().shouldPop(session, result)) {
           DFLog.d("拦截更新弹窗弹出");
-          session.onSessionFinish2();
+          session.onSessionFinish();
           return;
         }
 
@@ -97,7 +97,7 @@ public abstract class UpgradeChecker {
           }
         }
         // 3.关闭session
-        session.onSessionFinish2();
+        session.onSessionFinish();
 
       }
     });

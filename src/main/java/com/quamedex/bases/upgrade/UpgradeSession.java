@@ -73,7 +73,7 @@ public final class UpgradeSession implements ILifeCycle {
     }
 
     void start() {
-        onSessionStart2();
+        onSessionStart();
         upgradeChecker.startCheck();
     }
 
@@ -81,23 +81,23 @@ public final class UpgradeSession implements ILifeCycle {
         //最终结束session
         upgradeChecker.finishCheck();
         if (TextUtils.equals(state, STATE_START)) {
-            onSessionFinish2();
+            onSessionFinish();
         } else if (TextUtils.equals(state, STATE_UPGRADE_CHECK_START)) {
-            onUpgradeCheckFinish2();
-            onSessionFinish2();
+            onUpgradeCheckFinish();
+            onSessionFinish();
         } else if (TextUtils.equals(state, STATE_UPGRADE_CHECK_FINISH)) {
-            onSessionFinish2();
+            onSessionFinish();
         }
     }
 
     @Override
-    public void onSessionStart2() {
+    public void onSessionStart() {
         DFLog.d("onSessionStart()");
         setState(STATE_START);
     }
 
     @Override
-    public void onUpgradeCheckStart2() {
+    public void onUpgradeCheckStart() {
         DFLog.d("onUpgradeCheckStart()");
         setState(STATE_UPGRADE_CHECK_START);
         if (checkListener != null) {
@@ -106,7 +106,7 @@ public final class UpgradeSession implements ILifeCycle {
     }
 
     @Override
-    public void onUpgradeCheckFinish2() {
+    public void onUpgradeCheckFinish() {
         DFLog.d("onUpgradeCheckFinish()");
         setState(STATE_UPGRADE_CHECK_FINISH);
         if (checkListener != null) {
@@ -115,7 +115,7 @@ public final class UpgradeSession implements ILifeCycle {
     }
 
     @Override
-    public void onSessionFinish2() {
+    public void onSessionFinish() {
         DFLog.d("onSessionFinish()");
         if (!TextUtils.equals(state, STATE_FINISH)) {
             setState(STATE_FINISH);
