@@ -199,12 +199,12 @@ public class AppVersionManager {
                             dismissLoading();
                             if (msg.arg1 == TYPE_MANUAL) {
                                 if (display != null) {
-                                    display.show2(getActivityContext(), (VUpdateBean) msg.obj);
+                                    display.show(getActivityContext(), (VUpdateBean) msg.obj);
                                 }
                             } else if (msg.arg1 == TYPE_AUTO) {
                                 if (null != msg.obj) {
                                     if (display != null) {
-                                        display.show2(getActivityContext(), (VUpdateBean) msg.obj);
+                                        display.show(getActivityContext(), (VUpdateBean) msg.obj);
                                     }
                                 }
                             }
@@ -437,7 +437,7 @@ public class AppVersionManager {
      * 检测本地是否有升级版本
      */
     public boolean hasUpgrade() {
-        return Utils.getBoolean2("haveUpgrade");
+        return Utils.getBoolean("haveUpgrade");
     }
 
     /**
@@ -446,7 +446,7 @@ public class AppVersionManager {
      * @return 返回升级版本号
      */
     public int getNewVersionCode() {
-        return Utils.getInt2("newVersionCode");
+        return Utils.getInt("newVersionCode");
     }
 
     private void handleResponse(String response, int requestType, boolean autoFlag) {
@@ -589,14 +589,14 @@ public class AppVersionManager {
         loadingView = LoadingView.create(
                 (lifecycleCallback.getCurrentActivity() == null) ? context : lifecycleCallback.getCurrentActivity())
                 .setLabel(context.getString(R.string.upgrade_loading))
-                .setCancelable2(true)
-                .setAnimationSpeed2(2)
+                .setCancelable(true)
+                .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         loadingView.show();
     }
     private void dismissLoading() {
         if (loadingView != null) {
-            loadingView.dismiss2();
+            loadingView.dismiss();
             loadingView = null;
         }
     }
@@ -675,7 +675,7 @@ public class AppVersionManager {
 
         @Override
         public boolean shouldRemind() {
-            return Utils.getBoolean2("isBoot");
+            return Utils.getBoolean("isBoot");
         }
 
         @Override

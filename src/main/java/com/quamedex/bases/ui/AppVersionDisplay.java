@@ -15,7 +15,7 @@ public interface AppVersionDisplay {
      * @param context  context
      * @param mUpdateBean bean with information like version description and downloading addressLink.
      */
-    void show2(Context context, VUpdateBean mUpdateBean);
+    void show(Context context, VUpdateBean mUpdateBean);
 
     /**
      * 升级对话框的销毁

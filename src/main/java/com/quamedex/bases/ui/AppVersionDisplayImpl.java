@@ -29,7 +29,7 @@ import com.quamedex.bases.utils.Utils;
 
 /**
  * Upgrade dialog that shows version details and, once a download runs, switches to a progress
- * layout. Each show2 call inflates a new dialog. The dismiss listener nulls the dialog, views and
+ * layout. Each show call inflates a new dialog. The dismiss listener nulls the dialog, views and
  * context, so every method that touches views must cope with nulls after a dismissal.
  */
 public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay {
@@ -56,7 +56,7 @@ public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay
     private Context context;
 
     @Override
-    public void show2(Context context, VUpdateBean mUpdateBean) {
+    public void show(Context context, VUpdateBean mUpdateBean) {
         //非Activity上下文弹窗需要悬浮窗权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!(context instanceof Activity)) {
@@ -134,7 +134,7 @@ public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay
         Window window = dialog.getWindow();
         // A non-Activity context has no window token. The system alert type (the application
         // overlay type from Android 8) lets the dialog float over other apps and depends on the
-        // overlay permission checked in show2.
+        // overlay permission checked in show.
         if(window != null && !(context instanceof Activity)){
             window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//android系统弹窗悬浮效果
@@ -264,7 +264,7 @@ public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay
 
     @Override
     public void showProgress() {
-        // Runs only between show2 and dismissal. progressShowing is set only when the progress bar
+        // Runs only between show and dismissal. progressShowing is set only when the progress bar
         // exists, so a later call can retry.
         if (!progressShowing && dialogShown) {
 
@@ -282,7 +282,7 @@ public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay
 
     /**
      * Drops every reference so the dialog, its views and the context can be collected. After this,
-     * show2 must run again to rebuild the dialog.
+     * show must run again to rebuild the dialog.
      */
     private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override

@@ -81,7 +81,7 @@ public class LoadingView {
         return this;
     }
 
-    public LoadingView setAnimationSpeed2(int scale) {
+    public LoadingView setAnimationSpeed(int scale) {
         animationSpeed = scale;
         return this;
     }
@@ -123,7 +123,7 @@ public class LoadingView {
         return this;
     }
 
-    public LoadingView setCancelable2(boolean isCancelable) {
+    public LoadingView setCancelable(boolean isCancelable) {
         cancelable = isCancelable;
         return this;
     }
@@ -157,7 +157,7 @@ public class LoadingView {
      * Clears the dialog only when it is showing. After that, show() does nothing, so a new
      * LoadingView is needed.
      */
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
