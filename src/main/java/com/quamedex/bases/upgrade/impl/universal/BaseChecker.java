@@ -45,8 +45,8 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
             JSONObject jsonObject = new JSONObject(resultString);
 
             Response response = new Response();
-            response.setDescription(jsonObject.optString("code"));
-            response.setSignature(jsonObject.optString("msg"));
+            response.setCode(jsonObject.optString("code"));
+            response.setMsg(jsonObject.optString("msg"));
             JSONObject bodyJsonObject = jsonObject.optJSONObject("body");
             if (bodyJsonObject != null) {
 

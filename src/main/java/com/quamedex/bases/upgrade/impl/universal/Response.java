@@ -6,8 +6,8 @@ package com.quamedex.bases.upgrade.impl.universal;
 public class Response {
 
     private Bean bean;
-    private String description;
-    private String signature;
+    private String code;
+    private String msg;
 
     public Bean getBean() {
         return bean;
@@ -17,19 +17,19 @@ public class Response {
         this.bean = bean;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCode() {
+        return code;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }
