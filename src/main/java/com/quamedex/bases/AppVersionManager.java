@@ -552,10 +552,10 @@ public class AppVersionManager {
             Log.e(TAG, " AppUtil.checkApkUpdatePackage() ：" + Utils.isApkNewer(App.application, file.getAbsolutePath()));
         }
         if (file.exists() && Utils.isApkNewer(App.application, file.getAbsolutePath())) {
-            boolean b = Utils.installApk(vUpdateBean.getVersion());
+            boolean installed = Utils.installApk(vUpdateBean.getVersion());
             if (App.debug)
-                Log.e(TAG, "打开APK安装界面结果 ：" + b);
-            if (b) {
+                Log.e(TAG, "打开APK安装界面结果 ：" + installed);
+            if (installed) {
                 if (display != null) {
                     display.dismiss();
                 }

@@ -39,7 +39,7 @@ public class DownloadService extends IntentService {
         RandomAccessFile raf = null;
         InputStream is = null;
         int downloadTotal = 0;
-        int temp;
+        int responseCode;
         try {
             int fileLength = 0;
             int finished = 0;
@@ -76,12 +76,12 @@ public class DownloadService extends IntentService {
                 Log.e(logTag, "开始-" + start + "---结束--" + fileLength);
             conn.setRequestProperty("Range", "bytes=" + start + "-" + fileLength);
 
-            temp = conn.getResponseCode();
-            if (temp != 206) {// 如果返回的响应码是206,,请求部分资源成功
-                Intent intent2 = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
-                mLocalBroadcastManager.a(intent2);
+            responseCode = conn.getResponseCode();
+            if (responseCode != 206) {// 如果返回的响应码是206,,请求部分资源成功
+                Intent errorIntent = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
+                mLocalBroadcastManager.a(errorIntent);
                 if (App.debug)
-                    Log.e(logTag, "onHandleIntent: 连接失败 " + temp);
+                    Log.e(logTag, "onHandleIntent: 连接失败 " + responseCode);
                 App.downloadState = 0;
                 return;
             }
@@ -91,19 +91,19 @@ public class DownloadService extends IntentService {
             raf.seek(start);
             downloadTotal = start;
             is = conn.getInputStream();
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len;
             int oldProgress = 0;
             int progress = 0;
-            while ((len = is.read(b)) != -1) {
-                raf.write(b, 0, len);
+            while ((len = is.read(buffer)) != -1) {
+                raf.write(buffer, 0, len);
                 downloadTotal += len;
                 progress = (int) (downloadTotal * 100.0f / fileLength);
                 if (progress != oldProgress) {
                     oldProgress = progress;
-                    Intent intent1 = new Intent("upgrade.intent.action.UPDATE_PROGRESS");
-                    intent1.putExtra("progress", progress);
-                    mLocalBroadcastManager.a(intent1);
+                    Intent progressIntent = new Intent("upgrade.intent.action.UPDATE_PROGRESS");
+                    progressIntent.putExtra("progress", progress);
+                    mLocalBroadcastManager.a(progressIntent);
                     Log.e(logTag, "onHandleIntent: downloadTotal = " + downloadTotal + " fileLength = " + fileLength);
                 }
                 App.downloadState = 1;
@@ -112,8 +112,8 @@ public class DownloadService extends IntentService {
         } catch (Exception e) {
             saveProgress(downloadUrl, downloadTotal);
             e.printStackTrace();
-            Intent intent2 = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
-            mLocalBroadcastManager.a(intent2);
+            Intent errorIntent = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
+            mLocalBroadcastManager.a(errorIntent);
             if (App.debug)
                 Log.e(logTag, "onHandleIntent: IOException ");
             return;
@@ -134,9 +134,9 @@ public class DownloadService extends IntentService {
             App.downloadState = 0;
         }
 
-        File oRF = Utils.getApkFile(versionName,true);
-        File tRF = Utils.getApkFile(versionName,false);
-        oRF.renameTo(tRF);
+        File tempFile = Utils.getApkFile(versionName,true);
+        File apkFile = Utils.getApkFile(versionName,false);
+        tempFile.renameTo(apkFile);
 
         Intent finishingIntent = new Intent("upgrade.intent.action.DOWNLOAD_FINSH");
         finishingIntent.putExtra("versionName", versionName);
@@ -169,13 +169,13 @@ public class DownloadService extends IntentService {
         return len;
     }
 
-    private void saveProgress(String xmlPath, int total) {
+    private void saveProgress(String downloadUrl, int total) {
         if (App.debug)
             Log.e(logTag, "total : " + total);
         try {
             JSONObject obj = new JSONObject();
 
-            obj.put("downloadUrl", xmlPath);
+            obj.put("downloadUrl", downloadUrl);
             obj.put("finished", total);// 已经完成的请求
             FileUtils.writeFile(threadStatePath, obj.toString(), false);
         } catch (JSONException e) {
