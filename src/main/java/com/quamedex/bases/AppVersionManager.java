@@ -287,7 +287,7 @@ public class AppVersionManager {
             intentFilter.addAction("upgrade.intent.action.UPDATE_PROGRESS");
             intentFilter.addAction("upgrade.intent.action.DOWNLOAD_FINSH");
             intentFilter.addAction("upgrade.intent.action.DOWNLOAD_ERROR");
-            LocalBroadcastManager.a().a(downloadReceiver, intentFilter);
+            LocalBroadcastManager.getInstance().registerReceiver(downloadReceiver, intentFilter);
         }
 
     }
@@ -478,7 +478,7 @@ public class AppVersionManager {
                 intent.putExtra("activeType", requestType);
                 intent.putExtra("result", vUpdateBean);
                 intent.putExtra("haveUpgrade", true);
-                LocalBroadcastManager.a().a(intent);
+                LocalBroadcastManager.getInstance().sendBroadcast(intent);
                 Utils.saveBoolean("haveUpgrade", true);
                 Utils.saveInt("newVersionCode", Integer.valueOf(vUpdateBean.getSoftCode()));
             } else if ("CD003001".equals(jsonObject.getString("code")) || "CD003002".equals(jsonObject.getString("code"))) {
@@ -606,7 +606,7 @@ public class AppVersionManager {
      */
     public void release() {
         if (downloadReceiver != null) {
-            LocalBroadcastManager.a().a(downloadReceiver);
+            LocalBroadcastManager.getInstance().unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
         }
         if (progressDisplay != null) {

@@ -32,7 +32,7 @@ public class DownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String downloadUrl = intent.getStringExtra("url");
         String versionName = intent.getStringExtra("versionName");
-        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.a();
+        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance();
         if (App.debug)
             Log.e(logTag, "onHandleIntent: url ：" + downloadUrl);
         HttpURLConnection conn = null;
@@ -79,7 +79,7 @@ public class DownloadService extends IntentService {
             responseCode = conn.getResponseCode();
             if (responseCode != 206) {// 如果返回的响应码是206,,请求部分资源成功
                 Intent errorIntent = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
-                mLocalBroadcastManager.a(errorIntent);
+                mLocalBroadcastManager.sendBroadcast(errorIntent);
                 if (App.debug)
                     Log.e(logTag, "onHandleIntent: 连接失败 " + responseCode);
                 App.downloadState = 0;
@@ -103,7 +103,7 @@ public class DownloadService extends IntentService {
                     oldProgress = progress;
                     Intent progressIntent = new Intent("upgrade.intent.action.UPDATE_PROGRESS");
                     progressIntent.putExtra("progress", progress);
-                    mLocalBroadcastManager.a(progressIntent);
+                    mLocalBroadcastManager.sendBroadcast(progressIntent);
                     Log.e(logTag, "onHandleIntent: downloadTotal = " + downloadTotal + " fileLength = " + fileLength);
                 }
                 App.downloadState = 1;
@@ -113,7 +113,7 @@ public class DownloadService extends IntentService {
             saveProgress(downloadUrl, downloadTotal);
             e.printStackTrace();
             Intent errorIntent = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
-            mLocalBroadcastManager.a(errorIntent);
+            mLocalBroadcastManager.sendBroadcast(errorIntent);
             if (App.debug)
                 Log.e(logTag, "onHandleIntent: IOException ");
             return;
@@ -140,7 +140,7 @@ public class DownloadService extends IntentService {
 
         Intent finishingIntent = new Intent("upgrade.intent.action.DOWNLOAD_FINSH");
         finishingIntent.putExtra("versionName", versionName);
-        mLocalBroadcastManager.a(finishingIntent);
+        mLocalBroadcastManager.sendBroadcast(finishingIntent);
         if (App.debug)
             Log.e(logTag, "onHandleIntent:  下载完成");
 
