@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
             conn.setRequestProperty("Range", "bytes=" + start + "-" + fileLength);
 
             responseCode = conn.getResponseCode();
-            if (responseCode != 206) {// 如果返回的响应码是206,,请求部分资源成功
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL) {// 如果返回的响应码是206,,请求部分资源成功
                 Intent errorIntent = new Intent("upgrade.intent.action.DOWNLOAD_ERROR");
                 mLocalBroadcastManager.sendBroadcast(errorIntent);
                 if (App.debug)
@@ -156,7 +156,7 @@ public class DownloadService extends IntentService {
             connection.setConnectTimeout(10 * 1000);
             connection.setRequestMethod("GET");
             connection.setReadTimeout(5000);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 len = connection.getContentLength();
             }
         } catch (IOException e) {

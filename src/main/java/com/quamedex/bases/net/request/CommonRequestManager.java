@@ -170,7 +170,7 @@ public class CommonRequestManager implements IRequestManager, ThreadFactory {
                 final int responseCode = urlConnection.getResponseCode();
                 // Only exactly 200 counts as success. Any other code, including other 2xx codes,
                 // goes to onFailure.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     deliverError(request, new IOException("connect fail : responseCode = " + responseCode));
                     urlConnection.disconnect();
                     if (is != null) {
