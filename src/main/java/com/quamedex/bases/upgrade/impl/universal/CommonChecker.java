@@ -147,8 +147,8 @@ public class CommonChecker extends BaseChecker {
             return new CommonChecker(this);
         }
 
-        private void checkNotEmpty(String theValueIs, String valueName) {
-            if (TextUtils.isEmpty(theValueIs)) {
+        private void checkNotEmpty(String value, String valueName) {
+            if (TextUtils.isEmpty(value)) {
                 throw new IllegalArgumentException("" + valueName + " == null.");
             }
         }
