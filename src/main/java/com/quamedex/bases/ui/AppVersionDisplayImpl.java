@@ -87,8 +87,8 @@ public class AppVersionDisplayImpl implements AppVersionDisplay, ProgressDisplay
         dialog.show();
         // The size is applied after show(). Adding 0.5 before truncation rounds to the nearest
         // pixel, so 621.6 becomes 622.
-        int w = (int)(context.getResources().getDimension(R.dimen.u_w_622) + 0.5f);;
-        int h = (int)(context.getResources().getDimension(R.dimen.u_h_370) + 0.5f);;
+        int w = (int)(context.getResources().getDimension(R.dimen.u_w_622) + 0.5f);
+        int h = (int)(context.getResources().getDimension(R.dimen.u_h_370) + 0.5f);
         dialogView.setLayoutParams(new FrameLayout.LayoutParams(w, h));
 
         // showProgress does nothing until dialogShown is true. progressShowing is reset so a
