@@ -59,8 +59,8 @@ class TripTransfer {
      */
     void uploadHistoryTrip(final long tripId, final Subscriber<? super Boolean> loadSubscriber) {
         Observable.just(tripId)
-                .map(new TripTransfer$13(this))
-                .flatMap(new TripTransfer$12(this))
+                .map(new TripTransfer$4(this))
+                .flatMap(new TripTransfer$3(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TripTransfer$10(this, tripId, loadSubscriber),
