@@ -22,8 +22,8 @@ class TripTransfer {
     }
 
     /**
-     * Only one run at a time: the flag is set here and cleared only by TripTransfer$5 when the run
-     * completes or errors.
+     * Only one run at a time: the flag is set here and cleared only by UploadRunSubscriber when the
+     * run completes or errors.
      */
     void upload() {
         if (uploading) {
@@ -32,13 +32,13 @@ class TripTransfer {
         uploading = true;
         // uploads the stored trips one by one and stops at the first failure
         Observable.just(FileUtils.getDataDir())
-                .flatMap(new TripTransfer$9(this))
-                .filter(new TripTransfer$8(this))
-                .concatMap(new TripTransfer$7(this))
-                .first(new TripTransfer$6(this))
+                .flatMap(new TripFileLister(this))
+                .filter(new LocFileFilter(this))
+                .concatMap(new TripFileUploadMapper(this))
+                .first(new FailedUploadPredicate(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TripTransfer$5(this));
+                .subscribe(new UploadRunSubscriber(this));
     }
 
     /**
@@ -46,11 +46,11 @@ class TripTransfer {
      */
     void uploadTrip(final long tripId) {
         Observable.just(tripId)
-                .map(new TripTransfer$4(this))
-                .flatMap(new TripTransfer$3(this))
+                .map(new TripPartsBuilder(this))
+                .flatMap(new TripPartsUploader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TripTransfer$1(this, tripId), new TripTransfer$2(this, tripId));
+                .subscribe(new TripUploadedAction(this, tripId), new TripUploadFailedAction(this, tripId));
     }
 
     /**
@@ -59,11 +59,11 @@ class TripTransfer {
      */
     void uploadHistoryTrip(final long tripId, final Subscriber<? super Boolean> loadSubscriber) {
         Observable.just(tripId)
-                .map(new TripTransfer$4(this))
-                .flatMap(new TripTransfer$3(this))
+                .map(new TripPartsBuilder(this))
+                .flatMap(new TripPartsUploader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TripTransfer$10(this, tripId, loadSubscriber),
-                        new TripTransfer$11(this, tripId, loadSubscriber));
+                .subscribe(new HistoryTripUploadedAction(this, tripId, loadSubscriber),
+                        new HistoryTripUploadFailedAction(this, tripId, loadSubscriber));
     }
 }

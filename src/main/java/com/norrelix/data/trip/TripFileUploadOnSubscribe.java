@@ -5,11 +5,11 @@ import java.io.File;
 import rx.Observable;
 import rx.Subscriber;
 
-class TripTransfer$7$1 implements Observable.OnSubscribe {
-   final TripTransfer$7 outer;
+class TripFileUploadOnSubscribe implements Observable.OnSubscribe {
+   final TripFileUploadMapper outer;
    final File file;
 
-   TripTransfer$7$1(TripTransfer$7 outer, File file) {
+   TripFileUploadOnSubscribe(TripFileUploadMapper outer, File file) {
       this.outer = outer;
       this.file = file;
    }

@@ -5,10 +5,10 @@ import java.io.File;
 import rx.Observable;
 import rx.functions.Func1;
 
-class TripTransfer$7 implements Func1 {
+class TripFileUploadMapper implements Func1 {
    final TripTransfer transfer;
 
-   TripTransfer$7(TripTransfer transfer) {
+   TripFileUploadMapper(TripTransfer transfer) {
       this.transfer = transfer;
    }
 
@@ -17,7 +17,7 @@ class TripTransfer$7 implements Func1 {
     * after another.
     */
    public Observable<Boolean> toUploadObservable(File file) {
-      return Observable.create(new TripTransfer$7$1(this, file));
+      return Observable.create(new TripFileUploadOnSubscribe(this, file));
    }
 
    @Override

@@ -2,10 +2,10 @@ package com.norrelix.data.trip;
 
 import rx.functions.Func1;
 
-class TripTransfer$6 implements Func1 {
+class FailedUploadPredicate implements Func1 {
    final TripTransfer transfer;
 
-   TripTransfer$6(TripTransfer transfer) {
+   FailedUploadPredicate(TripTransfer transfer) {
       this.transfer = transfer;
    }
 

@@ -5,12 +5,12 @@ import com.norrelix.data.utils.L;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-class TripTransfer$11 implements Action1 {
+class HistoryTripUploadFailedAction implements Action1 {
    final TripTransfer transfer;
    final long tripId;
    final Subscriber subscriber;
 
-   TripTransfer$11(TripTransfer transfer, long tripId, Subscriber subscriber) {
+   HistoryTripUploadFailedAction(TripTransfer transfer, long tripId, Subscriber subscriber) {
       this.transfer = transfer;
       this.tripId = tripId;
       this.subscriber = subscriber;

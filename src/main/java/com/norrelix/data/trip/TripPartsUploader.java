@@ -9,10 +9,10 @@ import okhttp3.RequestBody;
 import rx.Observable;
 import rx.functions.Func1;
 
-class TripTransfer$3 implements Func1 {
+class TripPartsUploader implements Func1 {
    final TripTransfer transfer;
 
-   TripTransfer$3(TripTransfer transfer) {
+   TripPartsUploader(TripTransfer transfer) {
       this.transfer = transfer;
    }
 

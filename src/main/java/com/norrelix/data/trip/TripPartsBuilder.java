@@ -10,10 +10,10 @@ import okhttp3.RequestBody;
 
 import rx.functions.Func1;
 
-class TripTransfer$4 implements Func1 {
+class TripPartsBuilder implements Func1 {
    final TripTransfer transfer;
 
-   TripTransfer$4(TripTransfer transfer) {
+   TripPartsBuilder(TripTransfer transfer) {
       this.transfer = transfer;
    }
 

@@ -4,10 +4,10 @@ import java.io.File;
 
 import rx.functions.Func1;
 
-class TripTransfer$8 implements Func1 {
+class LocFileFilter implements Func1 {
    final TripTransfer transfer;
 
-   TripTransfer$8(TripTransfer transfer) {
+   LocFileFilter(TripTransfer transfer) {
       this.transfer = transfer;
    }
 

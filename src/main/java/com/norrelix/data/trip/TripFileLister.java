@@ -5,10 +5,10 @@ import java.io.File;
 import rx.Observable;
 import rx.functions.Func1;
 
-class TripTransfer$9 implements Func1 {
+class TripFileLister implements Func1 {
    final TripTransfer transfer;
 
-   TripTransfer$9(TripTransfer transfer) {
+   TripFileLister(TripTransfer transfer) {
       this.transfer = transfer;
    }
 

@@ -4,11 +4,11 @@ import com.norrelix.data.utils.L;
 
 import rx.functions.Action1;
 
-class TripTransfer$2 implements Action1 {
+class TripUploadFailedAction implements Action1 {
    final TripTransfer transfer;
    final long tripId;
 
-   TripTransfer$2(TripTransfer transfer, long tripId) {
+   TripUploadFailedAction(TripTransfer transfer, long tripId) {
       this.transfer = transfer;
       this.tripId = tripId;
    }

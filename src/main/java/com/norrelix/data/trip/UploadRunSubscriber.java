@@ -2,10 +2,10 @@ package com.norrelix.data.trip;
 
 import rx.Subscriber;
 
-class TripTransfer$5 extends Subscriber {
+class UploadRunSubscriber extends Subscriber {
    final TripTransfer transfer;
 
-   TripTransfer$5(TripTransfer transfer) {
+   UploadRunSubscriber(TripTransfer transfer) {
       this.transfer = transfer;
    }
 

@@ -6,11 +6,11 @@ import java.util.HashMap;
 
 import rx.functions.Action1;
 
-class TripTransfer$1 implements Action1 {
+class TripUploadedAction implements Action1 {
    final TripTransfer transfer;
    final long tripId;
 
-   TripTransfer$1(TripTransfer transfer, long tripId) {
+   TripUploadedAction(TripTransfer transfer, long tripId) {
       this.transfer = transfer;
       this.tripId = tripId;
    }

@@ -7,12 +7,12 @@ import java.util.HashMap;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-class TripTransfer$10 implements Action1 {
+class HistoryTripUploadedAction implements Action1 {
    final TripTransfer transfer;
    final long tripId;
    final Subscriber subscriber;
 
-   TripTransfer$10(TripTransfer transfer, long tripId, Subscriber subscriber) {
+   HistoryTripUploadedAction(TripTransfer transfer, long tripId, Subscriber subscriber) {
       this.transfer = transfer;
       this.tripId = tripId;
       this.subscriber = subscriber;
