@@ -11,8 +11,7 @@ public class VersionUtils {
      * Before Android M (API 23) permissions are granted at install time, so true is returned.
      */
     public static boolean hasPhoneStatePermission(Context context) {
-        int paddingChecking = Build.VERSION.SDK_INT;
-        if (paddingChecking < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ContextCompat.checkSelfPermission(context,
