@@ -26,7 +26,7 @@ public class VersionUtils {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String temp : permission) {
-                if (ContextCompat.checkSelfPermission(context, temp) != 0) {
+                if (ContextCompat.checkSelfPermission(context, temp) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
