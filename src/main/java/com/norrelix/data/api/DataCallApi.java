@@ -40,7 +40,7 @@ public interface DataCallApi {
 
     // 删除行程
     @POST("/1.1/trips/{trip_id}")
-    Observable<Response<HashMap>> deleteTrip(@Header("X-HTTP-Method-Override") String authorization,
+    Observable<Response<HashMap>> deleteTrip(@Header("X-HTTP-Method-Override") String methodOverride,
                                                  @Path("trip_id") String trip_id);
 
 
@@ -50,7 +50,7 @@ public interface DataCallApi {
 
     //特殊数据
     @PUT("/1.1/tv/city")
-    Observable<Response<Model<KViolation>>> addRulesCity(@Header("X-HTTP-Method-Override") String authorization, @Header("last-updated") long time, @Body HashMap data);
+    Observable<Response<Model<KViolation>>> addRulesCity(@Header("X-HTTP-Method-Override") String methodOverride, @Header("last-updated") long time, @Body HashMap data);
 
     //成绩单记录
     @GET("/1.2/scores/latest")
