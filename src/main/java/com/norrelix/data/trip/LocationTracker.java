@@ -186,14 +186,14 @@ class LocationTracker implements LocationListener {
     }
 
     /**
-     * timestamp is in seconds; processor carries the provider name.
+     * timestamp is in seconds; provider is the name of the location provider.
      */
     interface OnLocationUpdateListener {
 
         void onLocation(
                 long timestamp, double latitude, double longitude,
                 float speed, double bearing, double altitude,
-                float accuracy, String processor, int satellites);
+                float accuracy, String provider, int satellites);
     }
 
 }

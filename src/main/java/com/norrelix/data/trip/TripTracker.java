@@ -37,7 +37,7 @@ class TripTracker implements LocationTracker.OnLocationUpdateListener,
     public void onLocation(
             long timestamp, double latitude, double longitude, float speed,
             double bearing, double altitude, float accuracy,
-            String processor, int satellites) {
+            String provider, int satellites) {
 
         // The first point is recorded only once speed reaches 0.01 m/s. After that every location
         // counts, stops included. A continued trip that already has points records at once.
@@ -46,7 +46,7 @@ class TripTracker implements LocationTracker.OnLocationUpdateListener,
             trip.endSpeed = speed;
             writer.writeTrip(
                     timestamp, latitude, longitude, accuracy,
-                    speed, altitude, (float) bearing, processor, satellites
+                    speed, altitude, (float) bearing, provider, satellites
             );
         }
 
