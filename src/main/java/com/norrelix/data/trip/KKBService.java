@@ -191,12 +191,12 @@ public class KKBService extends Service implements OnTripChangedListener {
             PubCache.getInstance().saveConfig(configuration);
             // intervalMillis is not in the configuration, so it keeps the 5 minute default from
             // the TripSettings constructor.
-            TripSettings settings1 = new TripSettings();
-            settings1.gravity = configuration.gravity;
-            settings1.lineThreshold = configuration.lineThreshold;
-            settings1.speedThreshold = configuration.speedThreshold;
-            settings1.accelerationThreshold = configuration.accelerationThreshold;
-            settings = settings1;
+            TripSettings newSettings = new TripSettings();
+            newSettings.gravity = configuration.gravity;
+            newSettings.lineThreshold = configuration.lineThreshold;
+            newSettings.speedThreshold = configuration.speedThreshold;
+            newSettings.accelerationThreshold = configuration.accelerationThreshold;
+            settings = newSettings;
             monitor.setSettings(settings);
             TripHelper.saveSettings(getApplicationContext(), settings);
         }
