@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // up. initViews must run before handleOpenOrderIntent, which uses functionAdapter.
         setContentView(R.layout.activity_main);
         requestPermissions();
-        FragmentController.getInstance().bind2(this, R.id.layout_content);
+        FragmentController.getInstance().bind(this, R.id.layout_content);
         initViews(null);
         handleOpenOrderIntent();
         UpgradeUtil.startUpgradeCheck(false, this);

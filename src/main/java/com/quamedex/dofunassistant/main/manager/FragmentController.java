@@ -37,7 +37,7 @@ public class FragmentController {
      */
     private SparseArrayCompat<ActivityWrapper> activityWrappers = new SparseArrayCompat<>(3);
     /**
-     * This is the hash of the last activity passed to bind2; it stays -1 until the first bind.
+     * This is the hash of the last activity passed to bind; it stays -1 until the first bind.
      */
     private int activeActivityHash = -1;
     private FragmentController.MyActivityLifecycleCallbacks lifecycleCallbacks = new FragmentController.MyActivityLifecycleCallbacks();
@@ -58,7 +58,7 @@ public class FragmentController {
      * Only the first bind for an activity instance counts, and a repeated call keeps the old
      * containerId. Each new bind makes that activity the active one.
      */
-    public synchronized FragmentController bind2(FragmentActivity activity,
+    public synchronized FragmentController bind(FragmentActivity activity,
                                                  int containerId) {
         Log.e(TAG, "bind activity " + activity.hashCode());
         if (activity == null) {
