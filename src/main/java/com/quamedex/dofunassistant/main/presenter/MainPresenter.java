@@ -31,7 +31,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

@@ -27,7 +27,7 @@ public class DrivingEvaluationPresenter implements DrivingEvaluationContract.Pre
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

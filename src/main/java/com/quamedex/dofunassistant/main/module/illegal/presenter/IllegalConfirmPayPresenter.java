@@ -140,7 +140,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

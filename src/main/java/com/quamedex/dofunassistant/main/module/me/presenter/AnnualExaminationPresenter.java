@@ -25,7 +25,7 @@ public class AnnualExaminationPresenter implements AnnualExaminationContract.Pre
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

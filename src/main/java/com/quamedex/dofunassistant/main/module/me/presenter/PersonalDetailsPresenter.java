@@ -30,7 +30,7 @@ public class PersonalDetailsPresenter implements PersonalDetailsContract.Present
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

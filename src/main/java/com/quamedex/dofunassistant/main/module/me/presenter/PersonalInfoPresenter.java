@@ -29,7 +29,7 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         loadInfo();
     }
 

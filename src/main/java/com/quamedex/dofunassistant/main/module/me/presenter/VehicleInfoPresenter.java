@@ -34,7 +34,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 
