@@ -69,7 +69,7 @@ public class ApkController {
      * @return 程序名称，未安装时为null
      */
     public static String getAppLabelByPackage(String packageName) {
-        PackageInfo packageInfo = getPackageInfo2(packageName);
+        PackageInfo packageInfo = getPackageInfo(packageName);
         return packageInfo == null ? null : getAppLabel(packageInfo);
     }
 
@@ -94,7 +94,7 @@ public class ApkController {
         return pm.getApplicationLabel(applicationInfo).toString();
     }
 
-    public static PackageInfo getPackageInfo2(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = QuameDexApplication.getContext().getPackageManager();
@@ -107,7 +107,7 @@ public class ApkController {
     }
 
     public static boolean isPackageInstalled(String packageName) {
-        return (null != getPackageInfo2(packageName));
+        return (null != getPackageInfo(packageName));
     }
 
     /**

@@ -53,7 +53,7 @@ public class PreferencesUtils {
         return getStringOrDefault(context, key, defaultValue);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, null);
     }
 

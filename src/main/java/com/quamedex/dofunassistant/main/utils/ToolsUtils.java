@@ -62,7 +62,7 @@ public class ToolsUtils {
         int versionCode = -1;
         try {
             PackageInfo packageInfo = BaseApplication.getInstance().getPackageManager()
-                    .getPackageInfo(getPackageName2(context), 0);
+                    .getPackageInfo(getPackageName(context), 0);
             versionCode = packageInfo.versionCode;
             LogUtils.e("----", " getVerCode : " + versionCode);
         } catch (PackageManager.NameNotFoundException e) {
@@ -77,7 +77,7 @@ public class ToolsUtils {
         String versionName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager()
-                    .getPackageInfo(getPackageName2(context), 0);
+                    .getPackageInfo(getPackageName(context), 0);
             versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class ToolsUtils {
     }
 
     //获取包名
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         // A null context gives "" instead of throwing.
         if (context != null) {
             return context.getPackageName();
@@ -447,7 +447,7 @@ public class ToolsUtils {
             this.label = label;
         }
 
-        public String getPackageName3() {
+        public String getPackageName() {
             if (packageName == null)
                 return "";
             return packageName;

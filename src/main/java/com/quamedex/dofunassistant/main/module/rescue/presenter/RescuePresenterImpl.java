@@ -185,7 +185,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
         mheadMap.put("v", "1.0.0");
 
 
-        String rescue_user_token = PreferencesUtils.getString2(context,"rescue_user_token");
+        String rescue_user_token = PreferencesUtils.getString(context,"rescue_user_token");
         mmap.put("user_token", rescue_user_token);
         mmap.put("oid", PreferencesUtils.getStringOrDefault(context,"rescue_oid",""));
 
@@ -448,7 +448,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
         mheadMap.put("secret", "YOUR_RESCUE_API_SECRET");
         mheadMap.put("v", "1.0.0");
 
-        mmap.put("user_token", PreferencesUtils.getString2(context,"rescue_user_token"));
+        mmap.put("user_token", PreferencesUtils.getString(context,"rescue_user_token"));
         mmap.put("oid", PreferencesUtils.getStringOrDefault(context,"rescue_oid",""));
         // star is sent as an Integer, not a string, which is why this map is left untyped.
         mmap.put("star", star);
