@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean hasHeadImage;
     private ImageView settingImage;
     /**
-     * Once true, the user red point stays hidden through setProgressVisible and later
+     * Once true, the user red point stays hidden through getUserInfoStatus and later
      * setRedPointVisible(false) calls.
      */
     private boolean redPointDismissed = false;
@@ -89,12 +89,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void getUserInfoStatus(boolean complete) {
         LogUtils.logMessage("getUserInfoStatus");
-        // While progress is shown the user red point is hidden. It comes back afterwards unless it
-        // was dismissed.
+        // While the profile is complete the user red point is hidden. It comes back afterwards
+        // unless it was dismissed.
         if (!redPointDismissed) {
-            userRedPoint.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            userRedPoint.setVisibility(complete ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setSelectedIndex(int index) {
+    public void getUserHeadImage(int index) {
         String avatar = UserManager.getAvatar();
         LogUtils.logMessage("getUserHeadImage " + avatar);
         // Without an avatar, the default icon and hasHeadImage stay as they are.
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void refresh() {
+    public void userLogout() {
         LogUtils.logMessage("userLogout");
         hasHeadImage = false;
         updateSelectionState(-1);

@@ -1,14 +1,14 @@
 package com.quamedex.dofunassistant.main.contract;
 
 /**
- * Pages use this to drive shared progress, selected index and refresh, and to read the current page.
+ * Pages use this to report the profile status, the head image and a logout, and to read the current page.
  */
 public interface MainCallback {
-    void setProgressVisible(boolean visible);
+    void getUserInfoStatus(boolean complete);
 
     int getCurrentPage();
 
-    void setSelectedIndex(int index);
+    void getUserHeadImage(int index);
 
-    void refresh();
+    void userLogout();
 }

@@ -219,7 +219,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         }
         // callback must implement MainCallback. The host is told whether the profile is complete.
         if (callback != null) {
-            ((MainCallback) callback).setProgressVisible(progress == 100);
+            ((MainCallback) callback).getUserInfoStatus(progress == 100);
         }
     }
 
@@ -343,7 +343,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             nameText.setText(nameStr);
         }
         if (!TextUtil.isEmptyOrNA(avatar) && callback != null) {
-            ((MainCallback) callback).setSelectedIndex(-1);
+            ((MainCallback) callback).getUserHeadImage(-1);
         }
     }
 
@@ -432,7 +432,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         if (-1 != resultCode && -7 == resultCode) {
             FragmentController.getInstance().showFragmentDefault(BindingRemindFragment.class);
             if (callback != null) {
-                ((MainCallback) callback).refresh();
+                ((MainCallback) callback).userLogout();
             }
         }
     }
