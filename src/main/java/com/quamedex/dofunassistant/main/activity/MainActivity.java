@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGrant = false;
                     finish();
-                    ToastUitl.show((CharSequence) "请设置允许权限后才可以使用哦!", 3000);
+                    ToastUitl.show("请设置允许权限后才可以使用哦!", 3000);
                 }
             }
             // Services start only when every requested permission was granted.

@@ -1,6 +1,5 @@
 package com.quamedex.dofunassistant.main.module.setting.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -43,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         newVersionTip = findViewById(R.id.new_version_tip);
         ((TextView) findViewById(R.id.version_name_tv)).setText(StringUtil.getResourceString(R.string.version)
-                + " " + ToolsUtils.getVersionName((Context) this));
+                + " " + ToolsUtils.getVersionName(this));
         // Read once at creation, so the tip does not change while the screen is open. INVISIBLE
         // keeps its space in the layout.
         newVersionTip.setVisibility(UpgradeCheckHelper.hasUpgrade() ? View.VISIBLE : View.INVISIBLE);

@@ -118,7 +118,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 			super.onNetworkUnavailable(result);
 			hideLoading();
 			// The message shows for 2000 ms. The current view is left as it is.
-			ToastUitl.show((CharSequence) getString(R.string.network_not_connected), 2000);
+			ToastUitl.show(getString(R.string.network_not_connected), 2000);
 		}
 		
 		@Override
