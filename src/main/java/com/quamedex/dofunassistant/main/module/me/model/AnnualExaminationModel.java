@@ -95,7 +95,7 @@ public class AnnualExaminationModel implements AnnualExaminationContract.Model {
         OkHttpUtils.postJson(AppConstant.QuameDexUrl.getSaveAnnualVerificationUrl(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure2(e + "");
+                listener.onFailure(e + "");
             }
 
             @Override
@@ -122,14 +122,14 @@ public class AnnualExaminationModel implements AnnualExaminationContract.Model {
                     }
                 } catch (JSONException e) {
                     // A body that is not JSON or lacks "code" reaches the failure callback.
-                    listener.onFailure2(e + "");
+                    listener.onFailure(e + "");
                     e.printStackTrace();
                 }
             }
         }, params);
 
         // 年审信息提交回调接口
-        // 成功(onSuccess) or 失败(onFailure2)
+        // 成功(onSuccess) or 失败(onFailure)
     }
 
     /**
@@ -251,6 +251,6 @@ public class AnnualExaminationModel implements AnnualExaminationContract.Model {
         void onSuccess(String dataObjects);
 
         //回调失败参数
-        void onFailure2(String str);
+        void onFailure(String str);
     }
 }

@@ -88,7 +88,7 @@ public class PersonalInfoModel implements PersonalInfoContract.Model {
             OkHttpUtils.postJson(AppConstant.QuameDexUrl.getUpdateUserInfoUrl(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    listener.onFailure3(e + "");
+                    listener.onFailure(e + "");
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class PersonalInfoModel implements PersonalInfoContract.Model {
                         listener.onSuccess(msg);
                     } catch (JSONException e) {
                         // Here a body that cannot be parsed does reach the failure callback.
-                        listener.onFailure3(e + "");
+                        listener.onFailure(e + "");
                         e.printStackTrace();
                     }
                 }
@@ -116,7 +116,7 @@ public class PersonalInfoModel implements PersonalInfoContract.Model {
         }
         /**
          * 提交用户资料回调接口
-         * 成功(onSuccess or 失败(onFailure3)
+         * 成功(onSuccess or 失败(onFailure)
          */
     }
 
@@ -125,6 +125,6 @@ public class PersonalInfoModel implements PersonalInfoContract.Model {
         void onSuccess(String msg);
 
         //回调失败参数
-        void onFailure3(String str);
+        void onFailure(String str);
     }
 }

@@ -74,7 +74,7 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
         OkHttpUtils.postJson(AppConstant.QuameDexUrl.getUpdateCarRegisterUrl(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure5("" + e);
+                listener.onFailure("" + e);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
                     listener.onSuccess(obj);
                 } catch (JSONException e) {
                     // A body that is not JSON reaches the failure callback.
-                    listener.onFailure5(e + "");
+                    listener.onFailure(e + "");
                     e.printStackTrace();
                 }
             }
@@ -118,7 +118,7 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
         OkHttpUtils.postJson(AppConstant.QuameDexUrl.getUpdateCarRegisterUrl(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure4("" + e);
+                listener.onFailure("" + e);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
                     // As with registration, the code is not checked here.
                     listener.onSuccess(obj);
                 } catch (JSONException e) {
-                    listener.onFailure4(e + "");
+                    listener.onFailure(e + "");
                     e.printStackTrace();
                 }
             }
@@ -143,7 +143,7 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
         void onSuccess(JSONObject dataObjects);
 
         //回调失败参数
-        void onFailure5(String str);
+        void onFailure(String str);
     }
 
     //修改车辆回调接口
@@ -152,6 +152,6 @@ public class VehicleInfoModel implements VehicleInfoContract.Model {
         void onSuccess(JSONObject dataObjects);
 
         //回调失败参数
-        void onFailure4(String str);
+        void onFailure(String str);
     }
 }

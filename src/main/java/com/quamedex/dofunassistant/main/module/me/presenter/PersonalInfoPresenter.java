@@ -61,7 +61,7 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter {
                 }
 
                 @Override
-                public void onFailure3(String string) {
+                public void onFailure(String string) {
                     view.showFailure();
                 }
             }, bean);

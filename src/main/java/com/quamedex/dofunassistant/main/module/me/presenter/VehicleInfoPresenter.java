@@ -77,7 +77,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure5(String string) {
+                    public void onFailure(String string) {
                         view.showFailure();
                     }
                 }, bean);
@@ -104,7 +104,7 @@ public class VehicleInfoPresenter implements VehicleInfoContract.Presenter {
                     }
 
                     @Override
-                    public void onFailure4(String code) {
+                    public void onFailure(String code) {
                         view.showFailure();
                     }
                 }, bean);
