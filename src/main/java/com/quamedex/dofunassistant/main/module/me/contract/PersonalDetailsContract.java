@@ -12,7 +12,7 @@ import com.quamedex.dofunassistant.main.module.me.bean.PersonalInfoBean;
 public interface PersonalDetailsContract {
     interface Presenter extends BasePresenter {
         void loadInfo();
-        void openEditor();
+        void release();
     }
 
     interface View extends BaseView<Presenter> {

@@ -60,7 +60,7 @@ public class PersonalDetailsPresenter implements PersonalDetailsContract.Present
     }
 
     @Override
-    public void openEditor() {
+    public void release() {
         // Drops every pending success or error post, so no queued result reaches the view. The
         // fragment calls this from onDestroyView.
         handler.removeCallbacksAndMessages(null);

@@ -472,7 +472,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         // Pending presenter posts are removed first, so showInfo or showMessage never run after
         // the views are torn down. The upgrade session started from the version click is stopped
         // as well.
-        presenter.openEditor();
+        presenter.release();
         UpgradeUtil.stopUpgrade(upgradeSession);
         super.onDestroyView();
         DFAgent.onPageEnd(QuameDexApplication.getContext(), "个人中心界面");
