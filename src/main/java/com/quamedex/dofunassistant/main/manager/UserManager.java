@@ -67,7 +67,7 @@ public class UserManager implements IUserManager {
     /**
      * Vehicle data is incomplete
      */
-    public static final int ERROR_CODE_4 = -4;
+    public static final int ERROR_VEHICLE_INCOMPLETE = -4;
 
     /**
      * No examination data
@@ -241,7 +241,7 @@ public class UserManager implements IUserManager {
                 if (TextUtil.isEmptyOrNA(personalInfoBean.getLicenceno())
                         || TextUtil.isEmptyOrNA(personalInfoBean.getEngineno())
                         || TextUtil.isEmptyOrNA(personalInfoBean.getCarframeno())) {
-                    callback.onError(ERROR_CODE_4);
+                    callback.onError(ERROR_VEHICLE_INCOMPLETE);
                 } else {
                     VehicleDataBean vehicleDataBean = new VehicleDataBean();
                     vehicleDataBean.setBrandid(personalInfoBean.getBrandid());
