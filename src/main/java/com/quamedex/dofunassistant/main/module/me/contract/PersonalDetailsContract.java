@@ -20,7 +20,7 @@ public interface PersonalDetailsContract {
         /**
          * Takes an int rather than text, so callers pass a numeric message value.
          */
-        void showMessage(int str);
+        void showMessage(int resultCode);
 
         void showInfo(PersonalInfoBean bean);
 

@@ -429,7 +429,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         }
         // Only error code -7 switches to BindingRemindFragment and asks the host to refresh. Other
         // codes do nothing more here.
-        if (-1 != resultCode && -7 == resultCode) {
+        if (UserManager.ERROR_GENERIC != resultCode && UserManager.ERROR_NOT_BOUND == resultCode) {
             FragmentController.getInstance().showFragmentDefault(BindingRemindFragment.class);
             if (callback != null) {
                 ((MainCallback) callback).userLogout();
