@@ -419,8 +419,7 @@ public class UserManager implements IUserManager {
             @Override
             public void onSuccess(String response) {
                 try {
-                    String body = response;
-                    JSONObject jsonObject = new JSONObject(body);
+                    JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
                     final DrivingEvaluationBean evaluationBean = new DrivingEvaluationBean();
                     if (code.equals("CD000001")) {
