@@ -16,18 +16,18 @@ import java.util.List;
 public interface IUserManager {
 
     /**
-     * The showLoading flag is passed through on every fetch, letting callers choose whether a
-     * loading indicator is shown.
+     * The sync flag is passed through on every fetch; where a fetch honours it, true posts the
+     * callback to the main thread.
      */
-    void fetchUser(UserParam param, UserCallback callback, boolean showLoading);
+    void fetchUser(UserParam param, UserCallback callback, boolean sync);
 
-    void fetchVehicle(VehicleCallback callback, boolean showLoading);
+    void fetchVehicle(VehicleCallback callback, boolean sync);
 
-    void fetchAnnualExamination(AnnualExaminationParam param, AnnualExaminationCallback callback, boolean showLoading);
+    void fetchAnnualExamination(AnnualExaminationParam param, AnnualExaminationCallback callback, boolean sync);
 
-    void fetchIllegalInfo(IllegalInfoCallback callback, boolean showLoading, boolean getLastAll);
+    void fetchIllegalInfo(IllegalInfoCallback callback, boolean sync, boolean getLastAll);
 
-    void fetchDrivingEvaluation(DrivingEvaluationParam param, DrivingEvaluationCallback callback, boolean showLoading);
+    void fetchDrivingEvaluation(DrivingEvaluationParam param, DrivingEvaluationCallback callback, boolean sync);
 
     /**
      * Every callback pairs a typed success result with an integer error code.
