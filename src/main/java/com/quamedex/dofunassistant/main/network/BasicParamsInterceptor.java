@@ -211,7 +211,7 @@ public class BasicParamsInterceptor implements Interceptor {
          * Returns the same instance on every call, so Builder calls made afterwards also change
          * interceptors already returned.
          */
-        public BasicParamsInterceptor build2() {
+        public BasicParamsInterceptor build() {
             return interceptor;
         }
 
