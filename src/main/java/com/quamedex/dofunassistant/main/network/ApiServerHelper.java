@@ -43,8 +43,7 @@ public class ApiServerHelper {
                 @Override
                 public Observable<DataResult<T>> call() {
                     DataResult<T> tDataResult = DataResult.ofNetUnavailable();
-                    Observable<DataResult<T>> err = Observable.just(tDataResult);
-                    return err;
+                    return Observable.just(tDataResult);
                 }
             });
         }

@@ -125,8 +125,7 @@ public class BasicParamsInterceptor implements Interceptor {
                 urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             requestBuilder.url(urlBuilder.build());
-            Request newRequest = requestBuilder.build();
-            request = newRequest;
+            request = requestBuilder.build();
         }
         return request;
     }
