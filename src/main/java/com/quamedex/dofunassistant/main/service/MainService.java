@@ -129,7 +129,7 @@ public class MainService extends Service {
                     replyToClient(result.toString(), message, RESULT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    replyToClient(null, message, -1);
+                    replyToClient(null, message, UserManager.ERROR_GENERIC);
                 }
             }
 
@@ -159,7 +159,7 @@ public class MainService extends Service {
                     replyToClient(result.toString(), message, RESULT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    replyToClient(null, message, -1);
+                    replyToClient(null, message, UserManager.ERROR_GENERIC);
                 }
             }
 
@@ -185,7 +185,7 @@ public class MainService extends Service {
                     replyToClient(result.toString(), message, RESULT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    replyToClient(null, message, -1);
+                    replyToClient(null, message, UserManager.ERROR_GENERIC);
                 }
 
             }
@@ -210,7 +210,7 @@ public class MainService extends Service {
                     replyToClient(result.toString(), message, RESULT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    replyToClient(null, message, -1);
+                    replyToClient(null, message, UserManager.ERROR_GENERIC);
                 }
             }
 
@@ -232,7 +232,7 @@ public class MainService extends Service {
                     replyToClient(result.toString(), message, RESULT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    replyToClient(null, message, -1);
+                    replyToClient(null, message, UserManager.ERROR_GENERIC);
                 }
             }
 
