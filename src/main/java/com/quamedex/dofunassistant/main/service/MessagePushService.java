@@ -165,7 +165,7 @@ public class MessagePushService {
     /**
      * 查询违章信息
      */
-    private void queryIllegalInfo(final boolean showToast) {
+    private void queryIllegalInfo(final boolean getLastAll) {
         UserManager.getInstance().fetchIllegalInfo(new IUserManager.IllegalInfoCallback() {
 
 
@@ -252,7 +252,7 @@ public class MessagePushService {
             @Override
             public void onError(int errorCode) {
             }
-        }, false, showToast);
+        }, false, getLastAll);
     }
 
     /**
@@ -501,8 +501,7 @@ public class MessagePushService {
         LogUtils.e(logTag, "--QuameDexTravel--" + "推送消息--initService-------");
         Intent serviceIntent = new Intent();
         // The action names the target service. Resolution must find exactly one match.
-        String PACK_NAME = "com.aispeech.aios.adapter.message_service";
-        serviceIntent.setAction(PACK_NAME);
+        serviceIntent.setAction("com.aispeech.aios.adapter.message_service");
         Intent exists = resolveServiceIntent(context, serviceIntent);
         if (exists != null) {
             try {
