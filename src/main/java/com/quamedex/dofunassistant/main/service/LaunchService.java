@@ -253,7 +253,7 @@ public class LaunchService extends Service {
                                 // "150" gives 2.5 and then "3", and "90" gives "2". A missing or
                                 // non-numeric value throws, is caught, and leaves the bundled
                                 // pushFrequency.
-                                twObject.put("pushFrequency", String.valueOf(Math.round(Double.valueOf(Double.valueOf(permission.permissions.get("frequency")) / 60).doubleValue())));
+                                twObject.put("pushFrequency", String.valueOf(Math.round(Double.valueOf(permission.permissions.get("frequency")) / 60)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
