@@ -59,8 +59,7 @@ public class DateUtils {
     public static String formatDate(Long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(date);
-        return sd;
+        return sdf.format(date);
     }
 
     public static Calendar parseCalendar(String date) {
@@ -98,8 +97,7 @@ public class DateUtils {
                 return "0";
             }
 
-            String date = sf.format(new Date(timeLong + dayOffset));
-            return date;
+            return sf.format(new Date(timeLong + dayOffset));
 
         } catch (Exception e) {
             return "0";

@@ -36,8 +36,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
     @Override
     public FunctionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_function, parent, false);
-        FunctionViewHolder holder = new FunctionViewHolder(view);
-        return holder;
+        return new FunctionViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class UIHelper {
         states[1] = new int[]{};
 
         int[] colors = new int[]{selectedColor, normalColor};
-        ColorStateList stateList = new ColorStateList(states, colors);
-        return stateList;
+        return new ColorStateList(states, colors);
     }
 
     public static void cancelToast() {

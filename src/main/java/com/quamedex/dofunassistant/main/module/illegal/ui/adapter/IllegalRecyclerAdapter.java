@@ -80,8 +80,7 @@ public class IllegalRecyclerAdapter extends RecyclerView.Adapter<IllegalRecycler
         // RecyclerView, which adds the view itself.
         View view = inflater.inflate(R.layout.illegal_item2,
                 parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
