@@ -24,7 +24,7 @@ public class UpgradeUtil {
     public static UpgradeSession startUpgradeCheck(boolean showLoadingTips, ResultListener srcListener) {
         // The session is built with a fixed checker configuration; srcListener may be null, as the
         // one-argument overload passes.
-        UpgradeSession session = UpgradeCheckHelper.createSession(
+        return UpgradeCheckHelper.createSession(
                 showLoadingTips,
                 new CommonChecker.Builder()
                         .setUrl(ConstantHelper.Api.upgradeHostKey + "terminal/software/update/car/android/")
@@ -33,7 +33,6 @@ public class UpgradeUtil {
                         .setAppSecret("YOUR_APP_SECRET")
                         .build(),
             srcListener);
-        return session;
 
     }
 
