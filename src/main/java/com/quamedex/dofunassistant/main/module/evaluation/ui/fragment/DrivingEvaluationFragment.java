@@ -295,13 +295,13 @@ public class DrivingEvaluationFragment extends BaseFragment implements View.OnCl
 
             // Double.valueOf throws NumberFormatException for any non-numeric text other than
             // empty or "NA".
-            double m = Double.valueOf(bean.getMileage());
+            double mileage = Double.valueOf(bean.getMileage());
             // Parts are not zero-padded. 5400 s renders as "1:30:0".
             String hms = (int) durationHour + ":" + (int) (durationMin % 60d) + ":" + (int) (duration % 60d);
             driveTime.setText(hms);
-            kilometer.setText(String.valueOf(m));
+            kilometer.setText(String.valueOf(mileage));
             // Speed is mileage per hour, truncated to an int. With 45 km over 1.5 h it shows 30.
-            kilometerPerHour.setText(String.valueOf((int)(m / durationHour)));
+            kilometerPerHour.setText(String.valueOf((int)(mileage / durationHour)));
         }
 
         if (!TextUtil.isEmptyOrNA(bean.getRapidacce())) {
@@ -542,24 +542,24 @@ public class DrivingEvaluationFragment extends BaseFragment implements View.OnCl
                 DFAgent.onEvent(QuameDexApplication.getContext(), "点击查看驾驶评测前一天数据");
                 // Stepping back has no lower bound.
                 currentTime -= 86400000L;
-                String d = DateUtils.formatDayOffset(currentTime);
+                String previousDay = DateUtils.formatDayOffset(currentTime);
                 // The starting offset (0) is labelled with the "yesterday" string instead of a
                 // date.
-                datetime.setText(isZeroDate(currentTime) ? StringUtil.getResourceString(R.string.yesterday) : d);
-                presenter.loadEvaluation(d);
+                datetime.setText(isZeroDate(currentTime) ? StringUtil.getResourceString(R.string.yesterday) : previousDay);
+                presenter.loadEvaluation(previousDay);
                 break;
 
             case R.id.imageView_switch_right:
                 DFAgent.onEvent(QuameDexApplication.getContext(), "点击查看驾驶评测后一天数据");
                 currentTime += 86400000L;
-                String d2 = DateUtils.formatDayOffset(currentTime);
+                String nextDay = DateUtils.formatDayOffset(currentTime);
                 // A result of "0" from formatDayOffset rejects the step, so it is undone. This
                 // keeps currentTime at the last day that loaded.
-                if (d2.equals("0")) {
+                if (nextDay.equals("0")) {
                     currentTime -= 86400000L;
                 } else {
-                    datetime.setText(isZeroDate(currentTime) ? StringUtil.getResourceString(R.string.yesterday) : d2);
-                    presenter.loadEvaluation(d2);
+                    datetime.setText(isZeroDate(currentTime) ? StringUtil.getResourceString(R.string.yesterday) : nextDay);
+                    presenter.loadEvaluation(nextDay);
                 }
                 break;
 
