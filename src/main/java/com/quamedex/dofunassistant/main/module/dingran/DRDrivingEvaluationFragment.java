@@ -227,7 +227,7 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
             @Override
             public void onError(int code) {
                 hideLoading();
-                if (code == -1) {
+                if (code == UserManager.ERROR_GENERIC) {
                     Message.obtain(handler, MSG_TOAST,"获取用户数据失败, 请重试！").sendToTarget();
                 }
             }
