@@ -18,9 +18,9 @@ public interface IllegalContract {
     interface View {
         DataResult.IResultHandler<IllegalInfoBody> getResultHandler();
 
-        void setLoadingVisible(boolean visible);
+        void showPaymentInfo(boolean needSupplement);
 
-        void onNoData();
+        void showRequestFailed();
     }
 
     /**
@@ -29,8 +29,8 @@ public interface IllegalContract {
     interface Presenter{
         void loadIllegalInfo();
         void reload();
-        void pay();
-        boolean canPay(List<IllegalInfo> checkedItemList);
+        void release();
+        boolean requestPaymentInfo(List<IllegalInfo> checkedItemList);
     }
 
     interface Model{

@@ -89,31 +89,32 @@ public class IllegalPresenter extends BasePresenter<IllegalContract.View, Illega
     }
 
     @Override
-    public void pay() {
+    public void release() {
         // Model state is cleared before the view and model are detached.
         model.clear();
         super.detach();
     }
 
     @Override
-    public boolean canPay(List<IllegalInfo> illegalInfoList) {
+    public boolean requestPaymentInfo(List<IllegalInfo> illegalInfoList) {
         // The request is asynchronous and this method always returns true. The real outcome
         // reaches the view through the listener.
         model.requestPaymentInfo(context, illegalInfoList, new IllegalModel.OnIllegalPaymentInfoListener() {
             @Override
             public void onPaymentInfo(PaymentInfo paymentInfo) {
-                // Only code "CD000001" counts as success, and then the body flag sets loading
-                // visibility. Any other code, or an error, calls onNoData.
+                // Only code "CD000001" counts as success, and then the body flag says whether the
+                // violation needs supplementing. Any other code, or an error, calls
+                // showRequestFailed.
                 if ("CD000001".equals(paymentInfo.getCode())) {
-                    view.setLoadingVisible(paymentInfo.getBody().isFlag());
+                    view.showPaymentInfo(paymentInfo.getBody().isFlag());
                 } else {
-                    view.onNoData();
+                    view.showRequestFailed();
                 }
             }
 
             @Override
             public void onError(String msg) {
-                view.onNoData();
+                view.showRequestFailed();
             }
         });
         return true;

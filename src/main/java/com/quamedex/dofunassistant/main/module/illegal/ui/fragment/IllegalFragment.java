@@ -426,7 +426,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				DFAgent.onEvent(this.context, "点击处理所有违章订单");
 				// Nothing happens when no order is selected.
 				if (selectedInfos.size() > 0) {
-					presenter.canPay(selectedInfos);
+					presenter.requestPaymentInfo(selectedInfos);
 				}
 				break;
 			case R.id.textView_payment_instructions:
@@ -589,7 +589,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	
 	
 	@Override
-	public void setLoadingVisible(final boolean needSupplement) {
+	public void showPaymentInfo(final boolean needSupplement) {
 		// Presenter callbacks are posted to uiHandler, so the view work runs on the thread that
 		// created the handler.
 		uiHandler.post(new Runnable() {
@@ -609,7 +609,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onNoData() {
+	public void showRequestFailed() {
 		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1015,7 +1015,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDestroyView() {
-		presenter.pay();
+		presenter.release();
 		presenter = null;
 		super.onDestroyView();
 		DFAgent.onPageEnd(context, "违章查询界面");
