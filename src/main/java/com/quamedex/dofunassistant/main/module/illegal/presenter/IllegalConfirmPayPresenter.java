@@ -64,7 +64,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 888:  //二维码过期
+                case TimeCountScanCode.MSG_SCAN_TIMEOUT:  //二维码过期
                     //是否有网络
                     if (!OkHttpUtils.isNetworkConnected(context)) {
                         view.showPayFailure();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.module.illegal.bean.IllegalInfo;
@@ -240,7 +241,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
         if (progressHud != null) progressHud.dismiss();
         //无网络
         //Toast无网络
-        ToastManage.show(this, getString(R.string.network_not_connected), 1);
+        ToastManage.show(this, getString(R.string.network_not_connected), Toast.LENGTH_LONG);
 
         codeLayout.setVisibility(View.INVISIBLE);
         payServiceErrorLayout.setVisibility(View.VISIBLE);

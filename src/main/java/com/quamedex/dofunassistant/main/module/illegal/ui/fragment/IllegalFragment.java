@@ -27,6 +27,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quamedex.dofunassistant.main.QuameDexApplication;
 import com.quamedex.dofunassistant.main.R;
@@ -303,7 +304,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		// The selected argument is the row's state before the tap, so false means the user is
 		// adding it. Adding is refused once six orders are chosen; removing always goes through.
 		if (orderCount >= 6 && !selected) {
-			ToastManage.show(context, R.string.tips_only_support_six_order, 1);
+			ToastManage.show(context, R.string.tips_only_support_six_order, Toast.LENGTH_LONG);
 			return;
 		}
 		IllegalInfo illegalInfo = items.get(position).getIllegalInfo();
@@ -440,7 +441,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 					toggleSelectAll();
 					selectAllText.setSelected(allSelected);
 				} else {
-					ToastManage.show(context, getString(R.string.illeagl_has_not_handler), 1);
+					ToastManage.show(context, getString(R.string.illeagl_has_not_handler), Toast.LENGTH_LONG);
 				}
 				break;
 			default:
@@ -575,7 +576,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 			super.dispatchMessage(msg);
 			// Message 777 carries an "address" string in its data bundle. It is dropped when the
 			// address is empty or the fragment has no context.
-			if (msg.what == 777) {//查询违章地址
+			if (msg.what == IllegalRecyclerAdapter.MSG_ADDRESS) {//查询违章地址
 				Bundle bundle = msg.getData();
 				String address = bundle.getString("address");
 				if (!TextUtils.isEmpty(address) && context != null) {
@@ -616,7 +617,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				ToastManage.show(
 						QuameDexApplication.getInstance(),
 						StringUtil.getResourceString(R.string.tv_connect_server_failed),
-						1
+						Toast.LENGTH_LONG
 				);
 			}
 		});
