@@ -826,8 +826,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (notLoginView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_not_login);
-				View inflatedView = viewStub.inflate();
-				notLoginView = inflatedView;
+				notLoginView = viewStub.inflate();
 			} else {
 				notLoginView.setVisibility(View.VISIBLE);
 			}
@@ -845,8 +844,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (noRecordView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_no_illegal_record);
-				View inflatedView = viewStub.inflate();
-				noRecordView = inflatedView;
+				noRecordView = viewStub.inflate();
 			} else {
 				noRecordView.setVisibility(View.VISIBLE);
 			}
@@ -864,8 +862,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (networkErrorView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_nerwork_error);
-				View inflatedView = viewStub.inflate();
-				networkErrorView = inflatedView;
+				networkErrorView = viewStub.inflate();
 			} else {
 				networkErrorView.setVisibility(View.VISIBLE);
 			}
@@ -883,8 +880,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (maintenanceView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_official_interface_maintenance);
-				View inflatedView = viewStub.inflate();
-				maintenanceView = inflatedView;
+				maintenanceView = viewStub.inflate();
 			} else {
 				maintenanceView.setVisibility(View.VISIBLE);
 			}
@@ -902,8 +898,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (unsupportPayView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_unsupport_pay);
-				View inflatedView = viewStub.inflate();
-				unsupportPayView = inflatedView;
+				unsupportPayView = viewStub.inflate();
 			} else {
 				unsupportPayView.setVisibility(View.VISIBLE);
 			}
