@@ -742,9 +742,9 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	 * @param hint1 提示语1
 	 * @param hint2 提示2
 	 * @param hint3 提示3
-	 * @param hint4 扫描二维码连接
+	 * @param qrCodeUrl 扫描二维码连接
 	 */
-	private void showQueryFailHint(boolean show, String hint1, String hint2, String hint3, String hint4) {
+	private void showQueryFailHint(boolean show, String hint1, String hint2, String hint3, String qrCodeUrl) {
 		if (show) {
 			// A ViewStub can be inflated only once, so the first call inflates it and later calls
 			// reuse queryFailView.
@@ -753,9 +753,9 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				View inflatedView = viewStub.inflate();
 				queryFailView = inflatedView.findViewById(R.id.query_illegal_fail);
 				ImageView qrCodeView = (ImageView) inflatedView.findViewById(R.id.change_info_qr_code);
-				Bitmap qrCode = ToolsUtils.createQrCode(hint4,(int) getResources().getDimension(R.dimen.w_227), 0);
+				Bitmap qrCode = ToolsUtils.createQrCode(qrCodeUrl,(int) getResources().getDimension(R.dimen.w_227), 0);
 				qrCodeView.setImageBitmap(qrCode);
-				qrCodeView.setTag(hint4);
+				qrCodeView.setTag(qrCodeUrl);
 				TextView hint1View = (TextView) inflatedView.findViewById(R.id.tv_query_fail_hint1);
 				TextView hint2View = (TextView) inflatedView.findViewById(R.id.tv_query_fail_hint2);
 				TextView hint3View = (TextView) inflatedView.findViewById(R.id.tv_query_fail_hint3);
@@ -771,14 +771,14 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				});
 			} else {
 				queryFailView.setVisibility(View.VISIBLE);
-				if (hint4 != null) {
+				if (qrCodeUrl != null) {
 					ImageView qrCodeView = (ImageView) queryFailView.findViewById(R.id.change_info_qr_code);
 					// The QR url is kept as the image tag, so the bitmap is rebuilt only when a
 					// different url arrives.
-					if (!hint4.equals(qrCodeView.getTag())) {
-						Bitmap qrCode = ToolsUtils.createQrCode(hint4,(int) getResources().getDimension(R.dimen.w_227), 0);
+					if (!qrCodeUrl.equals(qrCodeView.getTag())) {
+						Bitmap qrCode = ToolsUtils.createQrCode(qrCodeUrl,(int) getResources().getDimension(R.dimen.w_227), 0);
 						qrCodeView.setImageBitmap(qrCode);
-						qrCodeView.setTag(hint4);
+						qrCodeView.setTag(qrCodeUrl);
 					}
 				}
 				((TextView) queryFailView.findViewById(R.id.tv_query_fail_hint1)).setText(hint1);
@@ -972,7 +972,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * The plate label is left unchanged here. Callers refresh it through refreshPlate.
 	 */
-	public void showQueryFail(String hint1, String hint2, String hint3, String hint4) {
+	public void showQueryFail(String hint1, String hint2, String hint3, String qrCodeUrl) {
 		hideLoading();
 		recyclerView.setVisibility(View.GONE);
 		setUpdateVisibility(true, false);
@@ -981,7 +981,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		setNetworkErrorVisible(false);
 		setMaintenanceVisible(false);
 		setNotLoginVisible(false);
-		showQueryFailHint(true, hint1, hint2, hint3, hint4);
+		showQueryFailHint(true, hint1, hint2, hint3, qrCodeUrl);
 	}
 	
 	private void showNoRecord() {
