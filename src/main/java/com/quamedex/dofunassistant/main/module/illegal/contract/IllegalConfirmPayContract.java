@@ -14,10 +14,10 @@ public interface IllegalConfirmPayContract {
      * 与 Presenter 关联的 View。View不会直接引用到 Presenter 的实现，而只能访问到 Presenter 接口
      */
     interface View extends BaseView<Presenter> {
-        void showLoading();
-        void showPaySuccess();
-        void showPayFailure();
         void showNoNetwork();
+        void showLoading();
+        void hideLoading();
+        void closeScreen();
         void showQrCodes(int payType, Bitmap wechatQr, Bitmap aliQr);
     }
 
@@ -25,7 +25,7 @@ public interface IllegalConfirmPayContract {
      * 与 View 关联的 Presenter
      */
     interface Presenter extends BasePresenter {
-        void requestPayCodes();
+        void stopPolling();
         void submitPayment(boolean isWechat,List<IllegalInfo> list, double serviceFee);
     }
 

@@ -67,7 +67,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                 case TimeCountScanCode.MSG_SCAN_TIMEOUT:  //二维码过期
                     //是否有网络
                     if (!OkHttpUtils.isNetworkConnected(context)) {
-                        view.showPayFailure();
+                        view.hideLoading();
                         view.showQrCodes(3, null, null);
                         return;
                     }
@@ -105,7 +105,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                     startPolling(minutes, payType + "_" + transaction_id);
                     restartScanCountdown(true);
                     //隐藏加载框并显示二维码
-                    view.showPayFailure();
+                    view.hideLoading();
                     view.showQrCodes(0, wechatBitmap, aliBitmap);
 
                 }
@@ -148,12 +148,12 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     public void submitPayment(final boolean flag, final List<IllegalInfo> infos, final double amount) {
         // Any running poll and scan countdown is cancelled first, so a retry never leaves two
         // timers running.
-        requestPayCodes();
-        view.showPaySuccess();
+        stopPolling();
+        view.showLoading();
         // With no network the stored flag, list and amount stay unchanged, so a later 888 retry
         // reuses the previous values.
         if (!OkHttpUtils.isNetworkConnected(context)) {
-            view.showLoading();
+            view.showNoNetwork();
             return;
         }
         retryFlag = flag;
@@ -173,7 +173,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
      * 停止轮询和扫码倒计时
      */
     @Override
-    public void requestPayCodes() {
+    public void stopPolling() {
         if (pollTimer != null) {
             pollTimer.cancel();
         }

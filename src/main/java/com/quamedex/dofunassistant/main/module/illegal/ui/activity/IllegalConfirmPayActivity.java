@@ -224,7 +224,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     }
 
     @Override
-    public void showNoNetwork() {
+    public void closeScreen() {
         LogUtils.e(this.logTag, "closeScreen()");
         finish();
     }
@@ -235,7 +235,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     }
 
     @Override
-    public void showLoading() {
+    public void showNoNetwork() {
         // This is the no-network path: the loading box is hidden, a toast is shown and the error
         // layout replaces the codes.
         if (progressHud != null) progressHud.dismiss();
@@ -248,13 +248,13 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     }
 
     @Override
-    public void showPaySuccess() {
+    public void showLoading() {
         // Shows the loading box. It is called at the start of every submitPayment.
         if (progressHud != null) progressHud.show();
     }
 
     @Override
-    public void showPayFailure() {
+    public void hideLoading() {
         if (progressHud != null) progressHud.dismiss();
     }
 
@@ -324,7 +324,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
         LogUtils.e(logTag, "onDestroy()");
         // Stops polling, the scan countdown and the success countdown, so no timer keeps calling
         // into this window once it is gone.
-        if (presenter != null) presenter.requestPayCodes();
+        if (presenter != null) presenter.stopPolling();
         if (successCountdown != null) successCountdown.cancel();
         DFAgent.onPageEnd(this, "违章确认支付界面");
     }
