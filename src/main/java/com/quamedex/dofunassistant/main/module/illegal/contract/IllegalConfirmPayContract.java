@@ -18,7 +18,7 @@ public interface IllegalConfirmPayContract {
         void showLoading();
         void hideLoading();
         void closeScreen();
-        void showQrCodes(int payType, Bitmap wechatQr, Bitmap aliQr);
+        void showQrCodes(int showType, Bitmap wechatQr, Bitmap aliQr);
     }
 
     /**
@@ -26,7 +26,7 @@ public interface IllegalConfirmPayContract {
      */
     interface Presenter extends BasePresenter {
         void stopPolling();
-        void submitPayment(boolean isWechat,List<IllegalInfo> list, double serviceFee);
+        void submitPayment(boolean retryFlag,List<IllegalInfo> list, double totalAmount);
     }
 
     interface Model{

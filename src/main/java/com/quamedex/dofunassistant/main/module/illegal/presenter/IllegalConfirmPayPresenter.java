@@ -54,7 +54,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     /**
      * 查询间隔（秒）
      */
-    private long pollIntervalMinutes = 5;
+    private long pollIntervalSeconds = 5;
 
     /**
      * 处理二维码时间
@@ -75,7 +75,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                     submitPayment(retryFlag, illegalInfos, totalAmount);
                     // Polling restarts with the interval and pay code stored by the last
                     // startPolling.
-                    startPolling(pollIntervalMinutes, payCode);
+                    startPolling(pollIntervalSeconds, payCode);
 
                     break;
                 case 999:    //支付成功
@@ -95,14 +95,14 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
      */
     IllegalConfirmPayModel.GetQRCodeListener qrCodeListener = new IllegalConfirmPayModel.GetQRCodeListener() {
         @Override
-        public void onSuccess(final Bitmap wechatBitmap, final Bitmap aliBitmap, final long minutes, final String payType, final String transaction_id) {
+        public void onSuccess(final Bitmap wechatBitmap, final Bitmap aliBitmap, final long seconds, final String payType, final String transaction_id) {
             // fetchQrCodes is called from a worker thread, so the view updates are posted to the
             // main looper.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // 查询间隔时间和请求码
-                    startPolling(minutes, payType + "_" + transaction_id);
+                    startPolling(seconds, payType + "_" + transaction_id);
                     restartScanCountdown(true);
                     //隐藏加载框并显示二维码
                     view.hideLoading();
@@ -185,9 +185,9 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     /**
      * 开始轮训
      */
-    private void startPolling(final long minutes, final String path) {
+    private void startPolling(final long seconds, final String path) {
         // These are stored so the 888 retry can restart polling with the same interval and code.
-        pollIntervalMinutes = minutes;
+        pollIntervalSeconds = seconds;
         payCode = path;
         // Any earlier timer is cancelled before it is replaced, so only one poll runs at a time.
         if (pollTimer != null) {
@@ -232,7 +232,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                 });
             }
         }, 1000,
-                1000 * pollIntervalMinutes
+                1000 * pollIntervalSeconds
         );
     }
 
