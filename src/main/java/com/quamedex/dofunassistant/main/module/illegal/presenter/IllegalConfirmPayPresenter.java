@@ -95,14 +95,14 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
      */
     IllegalConfirmPayModel.GetQRCodeListener qrCodeListener = new IllegalConfirmPayModel.GetQRCodeListener() {
         @Override
-        public void onSuccess(final Bitmap wechatBitmap, final Bitmap aliBitmap, final long seconds, final String payType, final String transaction_id) {
+        public void onSuccess(final Bitmap wechatBitmap, final Bitmap aliBitmap, final long seconds, final String wOrderNum, final String aliOrderNum) {
             // fetchQrCodes is called from a worker thread, so the view updates are posted to the
             // main looper.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // 查询间隔时间和请求码
-                    startPolling(seconds, payType + "_" + transaction_id);
+                    startPolling(seconds, wOrderNum + "_" + aliOrderNum);
                     restartScanCountdown(true);
                     //隐藏加载框并显示二维码
                     view.hideLoading();
