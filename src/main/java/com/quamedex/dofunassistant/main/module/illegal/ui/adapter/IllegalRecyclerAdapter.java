@@ -143,14 +143,14 @@ public class IllegalRecyclerAdapter extends RecyclerView.Adapter<IllegalRecycler
             IllegalItemBean item = items.get(position);
             final IllegalInfo info = item.getIllegalInfo();
             //数据未处理点击效果,处理中，已处理状态
-            int showModle = info.getStatus();
+            int status = info.getStatus();
             //默认没有处理状态
             holder.cantHandleView.setVisibility(View.GONE);
             // Branch order decides the badge. Status 0 with canHandle 1 wins first. Then
             // processStatus "3" means handled and "2" means handling, whatever the status. Only
             // cantHandleView is reset above, so a row matching no branch keeps the title, icon,
             // background and popup of the reused view.
-            if (showModle == 0 && info.getCanHandle() == 1) {    //数据未处理点击效果
+            if (status == 0 && info.getCanHandle() == 1) {    //数据未处理点击效果
                 //1.未处理
                 holder.illegalLayout.setBackgroundResource(R.mipmap.illegal_no_handler);
                 holder.popupBox.setVisibility(View.GONE);
@@ -161,14 +161,14 @@ public class IllegalRecyclerAdapter extends RecyclerView.Adapter<IllegalRecycler
                     holder.illegalTitle.setText(R.string.illegal_unhandled);
                     holder.illegalIcon.setImageResource(R.mipmap.illegal_handle_default);
                 }
-            } else if (showModle == 1 || Objects.equals(info.getProcessStatus(), "3")) {
+            } else if (status == 1 || Objects.equals(info.getProcessStatus(), "3")) {
                 //2.已处理
                 holder.illegalTitle.setText(R.string.illegal_handled);
                 holder.illegalIcon.setImageResource(R.mipmap.illegal_is_handler);
                 //处理进度不可见
                 holder.popupBox.setVisibility(View.GONE);
                 holder.illegalLayout.setBackgroundResource(R.mipmap.illegal_handler);
-            } else if (showModle == 2 || Objects.equals(info.getProcessStatus(), "2")) {
+            } else if (status == 2 || Objects.equals(info.getProcessStatus(), "2")) {
                 //3.办理中
                 holder.illegalTitle.setText(R.string.illegal_handling);
                 holder.illegalIcon.setImageResource(R.mipmap.processing);
@@ -220,7 +220,7 @@ public class IllegalRecyclerAdapter extends RecyclerView.Adapter<IllegalRecycler
             // The same test as the first branch: only unhandled, handleable rows react to taps.
             // Other rows are disabled and lose their listener, so a recycled view never keeps a
             // stale one.
-            if (showModle == 0 && info.getCanHandle() == 1) {
+            if (status == 0 && info.getCanHandle() == 1) {
                 //设置点击事件
                 holder.illegalLayout.setEnabled(true);
                 holder.illegalLayout.setOnClickListener(new View.OnClickListener() {
