@@ -84,14 +84,14 @@ public class MessagePushUtils {
         BufferedReader bReader = null;
         InputStreamReader iReader = null;
         String line = "";
-        String context = "";
+        String content = "";
         try {
-            // If the asset cannot be read, context stays empty and the result is an empty list.
+            // If the asset cannot be read, content stays empty and the result is an empty list.
             iReader = new InputStreamReader(BaseApplication.getInstance().getAssets().open(DEFAULT_CONFIG_PATH));
             bReader = new BufferedReader(iReader);
             while ((line = bReader.readLine()) != null) {
                 // Line breaks are dropped, which JSON does not need between tokens.
-                context += line;
+                content += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class MessagePushUtils {
                 e.printStackTrace();
             }
         }
-        ruleList = parseRules(ROOT_KEY, context, false);
+        ruleList = parseRules(ROOT_KEY, content, false);
         if (ruleList != null && ruleList.size() > 0) {
             for (int i = 0; i < ruleList.size(); i++) {
             }
@@ -163,16 +163,16 @@ public class MessagePushUtils {
      * 解析JSON中的推送配置信息
      *
      * @param rootKey
-     * @param resultSb
+     * @param json
      * @param useDefaultsOnError 解析异常时是否获取本地默认配置（默认配置自身解析异常时为false）
      * @return
      */
-    public static List<MessagePushRuleBean> parseRules(String rootKey, String resultSb, boolean useDefaultsOnError) {
+    public static List<MessagePushRuleBean> parseRules(String rootKey, String json, boolean useDefaultsOnError) {
         List<MessagePushRuleBean> ruleList = new ArrayList<MessagePushRuleBean>();
         // Empty input returns an empty list without falling back to defaults.
-        if (!TextUtils.isEmpty(resultSb)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject mainObject = new JSONObject(resultSb);
+                JSONObject mainObject = new JSONObject(json);
                 JSONArray JsonArr = mainObject.getJSONArray(rootKey);
                 for (int i = 0; i < JsonArr.length(); i++) {
                     // Every key is required. One missing or mistyped key throws, and the whole
