@@ -15,22 +15,22 @@ public interface RescueContract {
     interface RescuePresenter {
         void releaseResources();
         void requestPrice();                      //请求救援的价格
-        void loadDriverInfo();                      //加载司机的信息
+        void sendCancelOrder();                     //通知 socket 取消订单
         void startWaiting();                      //开始救援等待界面
         void setOrderWaiting(boolean state);       //设置订单的状态
         void startRescue();                        //开始救援
         void cancelRescue();                       //取消救援订单
-        void finishRescue();                       //完成救援订单
-        void arriveAtScene();                      //司机抵达现场
+        void cancelOrder();                        //取消订单
+        void sendHeartbeatCommand();               //向服务端发送心跳
 
         /**
          * 接收到RescueModel中的数据
          */
-        void showRescueInfo(RescueInfoBean rescueInfoBean);             //显示救援等待界面的文字
+        void publishRescue(RescueInfoBean rescueInfoBean);              //发布一条救援
 
         void showDriverCount(int count);            //请求到司机的数量
 
-        void showRescueRoute(double[] point, String distance, int time);     //显示救援抵达的路线消息
+        void requestStartPrice(double[] userLatLng, String rescueCity, int orderType);     //设置价格
 
         void showDriverCancel(String reason);             //司机取消救援的订单
 

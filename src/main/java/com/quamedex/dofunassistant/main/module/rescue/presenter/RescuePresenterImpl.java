@@ -64,7 +64,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     @Override
     public void startRescue() {
         // Connecting the socket is the only step here. Publishing the order is done separately in
-        // showRescueInfo.
+        // publishRescue.
         model.connectSocket();
 
 
@@ -75,7 +75,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
 
 
     @Override
-    public void showRescueInfo(RescueInfoBean rescueInfo) {
+    public void publishRescue(RescueInfoBean rescueInfo) {
         // The two converted values are joined as element 1, then element 0. For example, {39.9,
         // 116.4} becomes "116.4,39.9".
         double[] xx = GPSUtil.gcj02ToBd09(rescueInfo.getLatitude(), rescueInfo.getLongitude());
@@ -129,7 +129,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
                     if (status==0){
                         JSONObject data = jsonObject.getJSONObject("data");
                         // These values are written to preferences as well as to fields because the
-                        // later calls (requestPrice, finishRescue, evaluateRescue, heartbeat) read
+                        // later calls (requestPrice, cancelOrder, evaluateRescue, heartbeat) read
                         // rescue_oid, rescue_uid and rescue_user_token back from preferences.
                         orderId  = data.getString("oid");
                         userId = data.getString("uid");
@@ -177,7 +177,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
 
     }
     @Override
-    public  void  finishRescue(){
+    public  void  cancelOrder(){
         String mUrl = AppConstant.QuameDexUrl.BanYarOfficalApi.CANCEL_RESCUE_URL;
         Map<String, String> mmap = new HashMap<>();
         final Map<String, String> mheadMap = new HashMap<>();
@@ -230,7 +230,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
      * 向服务端发送心跳
      */
     @Override
-    public void arriveAtScene() {
+    public void sendHeartbeatCommand() {
         //uid,oid，type=1,city,sys,sysver,ver,terminal,devid,platform
         String ruid = PreferencesUtils.getStringOrDefault(context,"rescue_uid","");
         String roid = PreferencesUtils.getStringOrDefault(context,"rescue_oid","");
@@ -304,7 +304,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     * 设置价格
     */
     @Override
-    public void showRescueRoute(double[] userLatLng, String rescueCity, int orderType) {
+    public void requestStartPrice(double[] userLatLng, String rescueCity, int orderType) {
         String mUrl = AppConstant.QuameDexUrl.BanYarOfficalApi.PRICE_RULE_URL;
         Map<String, String> map = new HashMap<>();
 
@@ -387,7 +387,7 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
      * 通过 socket 发送取消订单指令
      */
     @Override
-    public void loadDriverInfo() {
+    public void sendCancelOrder() {
         LogUtils.e(logTag,"------发送取消救援指令-----");
 
         Map<String, Object> innerJson = new HashMap<>();
@@ -592,9 +592,9 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     @Override
     public void sendHeartbeat() {
         LogUtils.e(logTag,"------发送心跳-----");
-        // The heartbeat reuses arriveAtScene's payload, so it is skipped when no uid or city has
-        // been stored.
-        arriveAtScene();
+        // The heartbeat reuses sendHeartbeatCommand's payload, so it is skipped when no uid or
+        // city has been stored.
+        sendHeartbeatCommand();
 
     }
 

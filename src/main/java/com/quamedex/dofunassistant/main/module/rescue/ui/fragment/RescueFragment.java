@@ -324,7 +324,7 @@ public class RescueFragment extends BaseFragment implements RescueContract.Rescu
             return;
         }
         double[] userLatLng = latitude == null ? null : new double[]{latitude, longitude};
-        presenter.showRescueRoute(userLatLng, rescueCity, orderType);
+        presenter.requestStartPrice(userLatLng, rescueCity, orderType);
     }
 
     private void setStar(int star) {
@@ -445,7 +445,7 @@ public class RescueFragment extends BaseFragment implements RescueContract.Rescu
                 rescueInfo.setRescue_oil_type(oilType);
             }
             showLoading();
-            presenter.showRescueInfo(rescueInfo);
+            presenter.publishRescue(rescueInfo);
         }
     }
 
@@ -456,8 +456,8 @@ public class RescueFragment extends BaseFragment implements RescueContract.Rescu
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                presenter.finishRescue();     //取消订单
-                presenter.loadDriverInfo();   //通知 socket 取消订单
+                presenter.cancelOrder();      //取消订单
+                presenter.sendCancelOrder();  //通知 socket 取消订单
             }
         });
         dialog.findViewById(R.id.dailog_cancel_btn).setOnClickListener(new View.OnClickListener() {
