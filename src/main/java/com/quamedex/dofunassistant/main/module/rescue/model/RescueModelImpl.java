@@ -119,7 +119,7 @@ public class RescueModelImpl implements RescueContract.RescueModel, SocketClient
                 break;
             case "getExpected":  //预估订单的价格
                 try {
-                    JSONObject getExpected_obj = (JSONObject) new JSONObject(response).getJSONObject("data");
+                    JSONObject getExpected_obj = new JSONObject(response).getJSONObject("data");
                     int forcast_price = getExpected_obj.getInt("expected_order_amount");
                     int order_type = getExpected_obj.getInt("order_type");
                     LogUtils.e(TAG, "-----socket返回----forcast_price=" + forcast_price);
@@ -133,7 +133,7 @@ public class RescueModelImpl implements RescueContract.RescueModel, SocketClient
                 break;
             case "waiting_rescue": //获取接单司机的总数
                 try {
-                    JSONObject waitingRescue_obj = (JSONObject) new JSONObject(response).getJSONObject("data");
+                    JSONObject waitingRescue_obj = new JSONObject(response).getJSONObject("data");
                     int driver_number = waitingRescue_obj.getInt("num");
                     LogUtils.e(TAG, "-----socket返回----driver_number=" + driver_number);
                     // A count of -1 is skipped, but 0 is still shown.
@@ -147,7 +147,7 @@ public class RescueModelImpl implements RescueContract.RescueModel, SocketClient
             case "grab_order": //抢单成功,显示救援的详情界面
                 try {
                     DriverInfoBean driverInfoBean = new DriverInfoBean();
-                    JSONObject grabOrder_obj = (JSONObject) new JSONObject(response).getJSONObject("data");
+                    JSONObject grabOrder_obj = new JSONObject(response).getJSONObject("data");
                     parseDriverInfo(grabOrder_obj,true);
                     String driver_true_name = grabOrder_obj.getString("true_name");
                     double[] grab_point = GPSUtil.parsePoint(grabOrder_obj.getString("grab_point"));
@@ -175,7 +175,7 @@ public class RescueModelImpl implements RescueContract.RescueModel, SocketClient
             case "waiting_rescue_driving": //司机已出动,正在前往现场
                 LogUtils.e(TAG, "-----socket返回----司机前往现场----");
                 try {
-                    JSONObject waitingRescueDriving_obj = (JSONObject) new JSONObject(response).getJSONObject("data");
+                    JSONObject waitingRescueDriving_obj = new JSONObject(response).getJSONObject("data");
                     double[] point_str = GPSUtil.parsePoint(waitingRescueDriving_obj.getString("point_str"));
                     String distance = waitingRescueDriving_obj.getString("distance");  //救援距离的路程
                     String duration = waitingRescueDriving_obj.getString("duration");  //剩余的时间
@@ -228,7 +228,7 @@ public class RescueModelImpl implements RescueContract.RescueModel, SocketClient
                 break;
             case "driver_cancel_order":  //司机取消了救援
                 try {
-                    JSONObject driverCancel_obj = (JSONObject) new JSONObject(response).getJSONObject("data");
+                    JSONObject driverCancel_obj = new JSONObject(response).getJSONObject("data");
                     String cancel_reason = driverCancel_obj.getString("cancel_reason");
                     LogUtils.e(TAG, "-----socket返回--司机取消救援--cancel_reason=" + cancel_reason);
                     // An empty reason is reported as "unknown", so showDriverCancel never receives
@@ -243,7 +243,7 @@ public class RescueModelImpl implements RescueContract.RescueModel, SocketClient
                 break;
             case "heartbeat":  //心跳
                 try {
-                    JSONObject heartBeat_obj = (JSONObject) new JSONObject(response).getJSONObject("data");
+                    JSONObject heartBeat_obj = new JSONObject(response).getJSONObject("data");
                     if (heartBeat_obj.has("order_status")) {
                         int order_status = heartBeat_obj.getInt("order_status");
                         LogUtils.e(TAG, "-------心跳数据,救援状态-----------order_status=" + order_status);
