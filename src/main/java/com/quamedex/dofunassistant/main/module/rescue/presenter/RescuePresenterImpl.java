@@ -555,17 +555,17 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     }
 
     @Override
-    public void showDriverInfo(DriverInfoBean driverInfo, boolean toLoad) {
+    public void showDriverInfo(DriverInfoBean driverInfo, boolean isDriving) {
         // The head picture URL is passed to showMessage before the full driver info is shown.
         view.showMessage(driverInfo.getDriver_headPicture());
-        view.showDriverInfo(driverInfo, toLoad);
+        view.showDriverInfo(driverInfo, isDriving);
 
 
     }
 
     @Override
-    public void showRoute(double[] userLatLng, String driverLatLng, String rescue_city) {
-        view.showRoute(userLatLng, driverLatLng, rescue_city);
+    public void showRoute(double[] point, String distance, String duration) {
+        view.showRoute(point, distance, duration);
     }
 
     @Override
@@ -599,8 +599,8 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     }
 
     @Override
-    public void showWaitingTime(long waitTime, boolean isFrist) {
-        view.showWaitingTime(waitTime,isFrist);
+    public void showWaitingTime(long waitTime, boolean isWaiting) {
+        view.showWaitingTime(waitTime,isWaiting);
     }
 
     @Override
