@@ -245,9 +245,9 @@ public class ChooseVehicleNameOrPlateView implements VehicleChooseView {
     }
 
     @Override
-    public void showLoading(boolean bl) {
+    public void showLoading(boolean isLoading) {
         if (listener!=null){
-            listener.onLoadingChanged(bl);
+            listener.onLoadingChanged(isLoading);
         }
 
     }
