@@ -78,8 +78,8 @@ public class RescuePresenterImpl implements RescueContract.RescuePresenter,Rescu
     public void publishRescue(RescueInfoBean rescueInfo) {
         // The two converted values are joined as element 1, then element 0. For example, {39.9,
         // 116.4} becomes "116.4,39.9".
-        double[] xx = GPSUtil.gcj02ToBd09(rescueInfo.getLatitude(), rescueInfo.getLongitude());
-        String userPoint = xx[1] + "," + xx[0];
+        double[] bd09Point = GPSUtil.gcj02ToBd09(rescueInfo.getLatitude(), rescueInfo.getLongitude());
+        String userPoint = bd09Point[1] + "," + bd09Point[0];
 
 
         Map map = new HashMap<>();
