@@ -188,27 +188,27 @@ public class AnnualExaminationModel implements AnnualExaminationContract.Model {
     //从2015-07-05转换成201507
     private String formatYearMonth(String date) {
         // The input needs at least six characters, with the month starting at index 5.
-        String r1 = date.substring(0, 4);//yyyy
+        String yearMonth = date.substring(0, 4);//yyyy
         // Eight or more characters are read as a two-digit month ("2015-07-05" → "201507");
         // shorter input is read as a one-digit month ("2015-7" → "201507").
         if (date.length() >= 8) {
-            r1 = r1 + date.substring(5, 7);  //yyyyMM
+            yearMonth = yearMonth + date.substring(5, 7);  //yyyyMM
         } else {
-            r1 = r1 + "0" + date.substring(5, 6);  //yyyyMM
+            yearMonth = yearMonth + "0" + date.substring(5, 6);  //yyyyMM
         }
-        return r1;
+        return yearMonth;
     }
     //从201507转换成2015年7月
     private String formatChineseDate(String date) {
         String str = "";
         // Drops a leading zero in the month: "201507" → "2015年7月", while "201511" → "2015年11月".
-        String m = date.substring(4, 5);
-        if (m.equals("0")) {
-            m = date.substring(5, 6);
+        String month = date.substring(4, 5);
+        if (month.equals("0")) {
+            month = date.substring(5, 6);
         } else {
-            m = date.substring(4, 6);
+            month = date.substring(4, 6);
         }
-        str = date.substring(0, 4) + "年" + m + "月";
+        str = date.substring(0, 4) + "年" + month + "月";
         return str;
     }
 
