@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (currentPage == position) {
             return;
         }
-        presenter.refreshView();
+        presenter.cancelRequest();
         // Pages -1, 0 and 3 show no fragment in this switch. Their fragment is chosen in
         // setRedPointVisible and showLoading from currentPage, which is why currentPage is set
         // first.
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            presenter.refreshView();
+            presenter.cancelRequest();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -20,7 +20,7 @@ public interface MainContract {
     interface Presenter extends BasePresenter {
         void requestData();
 
-        void refreshView();
+        void cancelRequest();
     }
 
     interface Model {

@@ -78,7 +78,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void refreshView() {
+    public void cancelRequest() {
         model.clear();
     }
 }
