@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean hasHeadImage;
     private ImageView settingImage;
     /**
-     * Once true, the user red point stays hidden through setProgressVisible and later
+     * Once true, the user red point stays hidden through getUserInfoStatus and later
      * setRedPointVisible(false) calls.
      */
     private boolean redPointDismissed = false;
@@ -89,12 +89,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void getUserInfoStatus(boolean complete) {
         LogUtils.logMessage("getUserInfoStatus");
-        // While progress is shown the user red point is hidden. It comes back afterwards unless it
-        // was dismissed.
+        // While the profile is complete the user red point is hidden. It comes back afterwards
+        // unless it was dismissed.
         if (!redPointDismissed) {
-            userRedPoint.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            userRedPoint.setVisibility(complete ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // up. initViews must run before handleOpenOrderIntent, which uses functionAdapter.
         setContentView(R.layout.activity_main);
         requestPermissions();
-        FragmentController.getInstance().bind2(this, R.id.layout_content);
+        FragmentController.getInstance().bind(this, R.id.layout_content);
         initViews(null);
         handleOpenOrderIntent();
         UpgradeUtil.startUpgradeCheck(false, this);
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGrant = false;
                     finish();
-                    ToastUitl.show((CharSequence) "请设置允许权限后才可以使用哦!", 3000);
+                    ToastUitl.show("请设置允许权限后才可以使用哦!", 3000);
                 }
             }
             // Services start only when every requested permission was granted.
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (currentPage == position) {
             return;
         }
-        presenter.refreshView();
+        presenter.cancelRequest();
         // Pages -1, 0 and 3 show no fragment in this switch. Their fragment is chosen in
         // setRedPointVisible and showLoading from currentPage, which is why currentPage is set
         // first.
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setSelectedIndex(int index) {
+    public void getUserHeadImage(int index) {
         String avatar = UserManager.getAvatar();
         LogUtils.logMessage("getUserHeadImage " + avatar);
         // Without an avatar, the default icon and hasHeadImage stay as they are.
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void refresh() {
+    public void userLogout() {
         LogUtils.logMessage("userLogout");
         hasHeadImage = false;
         updateSelectionState(-1);
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            presenter.refreshView();
+            presenter.cancelRequest();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -125,8 +125,7 @@ public class BasicParamsInterceptor implements Interceptor {
                 urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             requestBuilder.url(urlBuilder.build());
-            Request newRequest = requestBuilder.build();
-            request = newRequest;
+            request = requestBuilder.build();
         }
         return request;
     }
@@ -211,7 +210,7 @@ public class BasicParamsInterceptor implements Interceptor {
          * Returns the same instance on every call, so Builder calls made afterwards also change
          * interceptors already returned.
          */
-        public BasicParamsInterceptor build2() {
+        public BasicParamsInterceptor build() {
             return interceptor;
         }
 

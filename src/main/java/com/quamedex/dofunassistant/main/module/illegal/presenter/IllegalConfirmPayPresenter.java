@@ -54,7 +54,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     /**
      * 查询间隔（秒）
      */
-    private long pollIntervalMinutes = 5;
+    private long pollIntervalSeconds = 5;
 
     /**
      * 处理二维码时间
@@ -64,10 +64,10 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 888:  //二维码过期
+                case TimeCountScanCode.MSG_SCAN_TIMEOUT:  //二维码过期
                     //是否有网络
                     if (!OkHttpUtils.isNetworkConnected(context)) {
-                        view.showPayFailure();
+                        view.hideLoading();
                         view.showQrCodes(3, null, null);
                         return;
                     }
@@ -75,7 +75,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                     submitPayment(retryFlag, illegalInfos, totalAmount);
                     // Polling restarts with the interval and pay code stored by the last
                     // startPolling.
-                    startPolling(pollIntervalMinutes, payCode);
+                    startPolling(pollIntervalSeconds, payCode);
 
                     break;
                 case 999:    //支付成功
@@ -95,17 +95,17 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
      */
     IllegalConfirmPayModel.GetQRCodeListener qrCodeListener = new IllegalConfirmPayModel.GetQRCodeListener() {
         @Override
-        public void onSuccess(final Bitmap wechatBitmap, final Bitmap aliBitmap, final long minutes, final String payType, final String transaction_id) {
+        public void onSuccess(final Bitmap wechatBitmap, final Bitmap aliBitmap, final long seconds, final String wOrderNum, final String aliOrderNum) {
             // fetchQrCodes is called from a worker thread, so the view updates are posted to the
             // main looper.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // 查询间隔时间和请求码
-                    startPolling(minutes, payType + "_" + transaction_id);
+                    startPolling(seconds, wOrderNum + "_" + aliOrderNum);
                     restartScanCountdown(true);
                     //隐藏加载框并显示二维码
-                    view.showPayFailure();
+                    view.hideLoading();
                     view.showQrCodes(0, wechatBitmap, aliBitmap);
 
                 }
@@ -140,7 +140,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 
@@ -148,12 +148,12 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     public void submitPayment(final boolean flag, final List<IllegalInfo> infos, final double amount) {
         // Any running poll and scan countdown is cancelled first, so a retry never leaves two
         // timers running.
-        requestPayCodes();
-        view.showPaySuccess();
+        stopPolling();
+        view.showLoading();
         // With no network the stored flag, list and amount stay unchanged, so a later 888 retry
         // reuses the previous values.
         if (!OkHttpUtils.isNetworkConnected(context)) {
-            view.showLoading();
+            view.showNoNetwork();
             return;
         }
         retryFlag = flag;
@@ -173,7 +173,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
      * 停止轮询和扫码倒计时
      */
     @Override
-    public void requestPayCodes() {
+    public void stopPolling() {
         if (pollTimer != null) {
             pollTimer.cancel();
         }
@@ -185,9 +185,9 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
     /**
      * 开始轮训
      */
-    private void startPolling(final long minutes, final String path) {
+    private void startPolling(final long seconds, final String path) {
         // These are stored so the 888 retry can restart polling with the same interval and code.
-        pollIntervalMinutes = minutes;
+        pollIntervalSeconds = seconds;
         payCode = path;
         // Any earlier timer is cancelled before it is replaced, so only one poll runs at a time.
         if (pollTimer != null) {
@@ -232,7 +232,7 @@ public class IllegalConfirmPayPresenter implements IllegalConfirmPayContract.Pre
                 });
             }
         }, 1000,
-                1000 * pollIntervalMinutes
+                1000 * pollIntervalSeconds
         );
     }
 

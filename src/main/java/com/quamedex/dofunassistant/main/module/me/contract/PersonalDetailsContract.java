@@ -12,7 +12,7 @@ import com.quamedex.dofunassistant.main.module.me.bean.PersonalInfoBean;
 public interface PersonalDetailsContract {
     interface Presenter extends BasePresenter {
         void loadInfo();
-        void openEditor();
+        void release();
     }
 
     interface View extends BaseView<Presenter> {
@@ -20,7 +20,7 @@ public interface PersonalDetailsContract {
         /**
          * Takes an int rather than text, so callers pass a numeric message value.
          */
-        void showMessage(int str);
+        void showMessage(int resultCode);
 
         void showInfo(PersonalInfoBean bean);
 

@@ -29,7 +29,7 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         loadInfo();
     }
 
@@ -61,7 +61,7 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter {
                 }
 
                 @Override
-                public void onFailure3(String string) {
+                public void onFailure(String string) {
                     view.showFailure();
                 }
             }, bean);

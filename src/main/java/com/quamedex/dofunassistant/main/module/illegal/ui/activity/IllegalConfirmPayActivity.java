@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quamedex.dofunassistant.main.R;
 import com.quamedex.dofunassistant.main.module.illegal.bean.IllegalInfo;
@@ -223,7 +224,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     }
 
     @Override
-    public void showNoNetwork() {
+    public void closeScreen() {
         LogUtils.e(this.logTag, "closeScreen()");
         finish();
     }
@@ -234,26 +235,26 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
     }
 
     @Override
-    public void showLoading() {
+    public void showNoNetwork() {
         // This is the no-network path: the loading box is hidden, a toast is shown and the error
         // layout replaces the codes.
         if (progressHud != null) progressHud.dismiss();
         //无网络
         //Toast无网络
-        ToastManage.show(this, getString(R.string.network_not_connected), 1);
+        ToastManage.show(this, getString(R.string.network_not_connected), Toast.LENGTH_LONG);
 
         codeLayout.setVisibility(View.INVISIBLE);
         payServiceErrorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showPaySuccess() {
+    public void showLoading() {
         // Shows the loading box. It is called at the start of every submitPayment.
         if (progressHud != null) progressHud.show();
     }
 
     @Override
-    public void showPayFailure() {
+    public void hideLoading() {
         if (progressHud != null) progressHud.dismiss();
     }
 
@@ -323,7 +324,7 @@ public class IllegalConfirmPayActivity extends Activity implements IllegalConfir
         LogUtils.e(logTag, "onDestroy()");
         // Stops polling, the scan countdown and the success countdown, so no timer keeps calling
         // into this window once it is gone.
-        if (presenter != null) presenter.requestPayCodes();
+        if (presenter != null) presenter.stopPolling();
         if (successCountdown != null) successCountdown.cancel();
         DFAgent.onPageEnd(this, "违章确认支付界面");
     }

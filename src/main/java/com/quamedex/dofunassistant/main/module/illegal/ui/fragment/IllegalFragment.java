@@ -27,6 +27,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quamedex.dofunassistant.main.QuameDexApplication;
 import com.quamedex.dofunassistant.main.R;
@@ -118,7 +119,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 			super.onNetworkUnavailable(result);
 			hideLoading();
 			// The message shows for 2000 ms. The current view is left as it is.
-			ToastUitl.show((CharSequence) getString(R.string.network_not_connected), 2000);
+			ToastUitl.show(getString(R.string.network_not_connected), 2000);
 		}
 		
 		@Override
@@ -303,7 +304,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		// The selected argument is the row's state before the tap, so false means the user is
 		// adding it. Adding is refused once six orders are chosen; removing always goes through.
 		if (orderCount >= 6 && !selected) {
-			ToastManage.show(context, R.string.tips_only_support_six_order, 1);
+			ToastManage.show(context, R.string.tips_only_support_six_order, Toast.LENGTH_LONG);
 			return;
 		}
 		IllegalInfo illegalInfo = items.get(position).getIllegalInfo();
@@ -426,7 +427,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				DFAgent.onEvent(this.context, "点击处理所有违章订单");
 				// Nothing happens when no order is selected.
 				if (selectedInfos.size() > 0) {
-					presenter.canPay(selectedInfos);
+					presenter.requestPaymentInfo(selectedInfos);
 				}
 				break;
 			case R.id.textView_payment_instructions:
@@ -440,7 +441,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 					toggleSelectAll();
 					selectAllText.setSelected(allSelected);
 				} else {
-					ToastManage.show(context, getString(R.string.illeagl_has_not_handler), 1);
+					ToastManage.show(context, getString(R.string.illeagl_has_not_handler), Toast.LENGTH_LONG);
 				}
 				break;
 			default:
@@ -575,7 +576,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 			super.dispatchMessage(msg);
 			// Message 777 carries an "address" string in its data bundle. It is dropped when the
 			// address is empty or the fragment has no context.
-			if (msg.what == 777) {//查询违章地址
+			if (msg.what == IllegalRecyclerAdapter.MSG_ADDRESS) {//查询违章地址
 				Bundle bundle = msg.getData();
 				String address = bundle.getString("address");
 				if (!TextUtils.isEmpty(address) && context != null) {
@@ -589,7 +590,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	
 	
 	@Override
-	public void setLoadingVisible(final boolean needSupplement) {
+	public void showPaymentInfo(final boolean needSupplement) {
 		// Presenter callbacks are posted to uiHandler, so the view work runs on the thread that
 		// created the handler.
 		uiHandler.post(new Runnable() {
@@ -609,14 +610,14 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onNoData() {
+	public void showRequestFailed() {
 		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				ToastManage.show(
 						QuameDexApplication.getInstance(),
 						StringUtil.getResourceString(R.string.tv_connect_server_failed),
-						1
+						Toast.LENGTH_LONG
 				);
 			}
 		});
@@ -741,9 +742,9 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	 * @param hint1 提示语1
 	 * @param hint2 提示2
 	 * @param hint3 提示3
-	 * @param hint4 扫描二维码连接
+	 * @param qrCodeUrl 扫描二维码连接
 	 */
-	private void showQueryFailHint(boolean show, String hint1, String hint2, String hint3, String hint4) {
+	private void showQueryFailHint(boolean show, String hint1, String hint2, String hint3, String qrCodeUrl) {
 		if (show) {
 			// A ViewStub can be inflated only once, so the first call inflates it and later calls
 			// reuse queryFailView.
@@ -752,9 +753,9 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				View inflatedView = viewStub.inflate();
 				queryFailView = inflatedView.findViewById(R.id.query_illegal_fail);
 				ImageView qrCodeView = (ImageView) inflatedView.findViewById(R.id.change_info_qr_code);
-				Bitmap qrCode = ToolsUtils.createQrCode(hint4,(int) getResources().getDimension(R.dimen.w_227), 0);
+				Bitmap qrCode = ToolsUtils.createQrCode(qrCodeUrl,(int) getResources().getDimension(R.dimen.w_227), 0);
 				qrCodeView.setImageBitmap(qrCode);
-				qrCodeView.setTag(hint4);
+				qrCodeView.setTag(qrCodeUrl);
 				TextView hint1View = (TextView) inflatedView.findViewById(R.id.tv_query_fail_hint1);
 				TextView hint2View = (TextView) inflatedView.findViewById(R.id.tv_query_fail_hint2);
 				TextView hint3View = (TextView) inflatedView.findViewById(R.id.tv_query_fail_hint3);
@@ -770,14 +771,14 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 				});
 			} else {
 				queryFailView.setVisibility(View.VISIBLE);
-				if (hint4 != null) {
+				if (qrCodeUrl != null) {
 					ImageView qrCodeView = (ImageView) queryFailView.findViewById(R.id.change_info_qr_code);
 					// The QR url is kept as the image tag, so the bitmap is rebuilt only when a
 					// different url arrives.
-					if (!hint4.equals(qrCodeView.getTag())) {
-						Bitmap qrCode = ToolsUtils.createQrCode(hint4,(int) getResources().getDimension(R.dimen.w_227), 0);
+					if (!qrCodeUrl.equals(qrCodeView.getTag())) {
+						Bitmap qrCode = ToolsUtils.createQrCode(qrCodeUrl,(int) getResources().getDimension(R.dimen.w_227), 0);
 						qrCodeView.setImageBitmap(qrCode);
-						qrCodeView.setTag(hint4);
+						qrCodeView.setTag(qrCodeUrl);
 					}
 				}
 				((TextView) queryFailView.findViewById(R.id.tv_query_fail_hint1)).setText(hint1);
@@ -825,8 +826,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (notLoginView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_not_login);
-				View inflatedView = viewStub.inflate();
-				notLoginView = inflatedView;
+				notLoginView = viewStub.inflate();
 			} else {
 				notLoginView.setVisibility(View.VISIBLE);
 			}
@@ -844,8 +844,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (noRecordView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_no_illegal_record);
-				View inflatedView = viewStub.inflate();
-				noRecordView = inflatedView;
+				noRecordView = viewStub.inflate();
 			} else {
 				noRecordView.setVisibility(View.VISIBLE);
 			}
@@ -863,8 +862,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (networkErrorView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_nerwork_error);
-				View inflatedView = viewStub.inflate();
-				networkErrorView = inflatedView;
+				networkErrorView = viewStub.inflate();
 			} else {
 				networkErrorView.setVisibility(View.VISIBLE);
 			}
@@ -882,8 +880,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (maintenanceView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_official_interface_maintenance);
-				View inflatedView = viewStub.inflate();
-				maintenanceView = inflatedView;
+				maintenanceView = viewStub.inflate();
 			} else {
 				maintenanceView.setVisibility(View.VISIBLE);
 			}
@@ -901,8 +898,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		if (visible) {
 			if (unsupportPayView == null) {
 				ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.vs_unsupport_pay);
-				View inflatedView = viewStub.inflate();
-				unsupportPayView = inflatedView;
+				unsupportPayView = viewStub.inflate();
 			} else {
 				unsupportPayView.setVisibility(View.VISIBLE);
 			}
@@ -976,7 +972,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * The plate label is left unchanged here. Callers refresh it through refreshPlate.
 	 */
-	public void showQueryFail(String hint1, String hint2, String hint3, String hint4) {
+	public void showQueryFail(String hint1, String hint2, String hint3, String qrCodeUrl) {
 		hideLoading();
 		recyclerView.setVisibility(View.GONE);
 		setUpdateVisibility(true, false);
@@ -985,7 +981,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 		setNetworkErrorVisible(false);
 		setMaintenanceVisible(false);
 		setNotLoginVisible(false);
-		showQueryFailHint(true, hint1, hint2, hint3, hint4);
+		showQueryFailHint(true, hint1, hint2, hint3, qrCodeUrl);
 	}
 	
 	private void showNoRecord() {
@@ -1015,7 +1011,7 @@ public class IllegalFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDestroyView() {
-		presenter.pay();
+		presenter.release();
 		presenter = null;
 		super.onDestroyView();
 		DFAgent.onPageEnd(context, "违章查询界面");

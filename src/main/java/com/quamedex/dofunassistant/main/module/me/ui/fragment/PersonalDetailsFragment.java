@@ -219,7 +219,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         }
         // callback must implement MainCallback. The host is told whether the profile is complete.
         if (callback != null) {
-            ((MainCallback) callback).setProgressVisible(progress == 100);
+            ((MainCallback) callback).getUserInfoStatus(progress == 100);
         }
     }
 
@@ -343,7 +343,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             nameText.setText(nameStr);
         }
         if (!TextUtil.isEmptyOrNA(avatar) && callback != null) {
-            ((MainCallback) callback).setSelectedIndex(-1);
+            ((MainCallback) callback).getUserHeadImage(-1);
         }
     }
 
@@ -429,10 +429,10 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         }
         // Only error code -7 switches to BindingRemindFragment and asks the host to refresh. Other
         // codes do nothing more here.
-        if (-1 != resultCode && -7 == resultCode) {
+        if (UserManager.ERROR_GENERIC != resultCode && UserManager.ERROR_NOT_BOUND == resultCode) {
             FragmentController.getInstance().showFragmentDefault(BindingRemindFragment.class);
             if (callback != null) {
-                ((MainCallback) callback).refresh();
+                ((MainCallback) callback).userLogout();
             }
         }
     }
@@ -472,7 +472,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         // Pending presenter posts are removed first, so showInfo or showMessage never run after
         // the views are torn down. The upgrade session started from the version click is stopped
         // as well.
-        presenter.openEditor();
+        presenter.release();
         UpgradeUtil.stopUpgrade(upgradeSession);
         super.onDestroyView();
         DFAgent.onPageEnd(QuameDexApplication.getContext(), "个人中心界面");
