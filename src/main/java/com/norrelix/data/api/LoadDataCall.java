@@ -12,7 +12,8 @@ import java.util.HashMap;
 /**
  * Callback-style counterpart of DataCallApi. Methods return nothing and hand the payload to the
  * given LoadDataCallBack, typed like the matching endpoint, for example KConfiguration for config.
- * Methods ending in 2 take plain arguments instead of the HashMap bodies the endpoints take.
+ * sendVerifyCode, bindDevice, bindCarInfo and deleteTrip take plain arguments instead of the HashMap
+ * bodies the endpoints take.
  */
 public interface LoadDataCall {
 
@@ -24,7 +25,7 @@ public interface LoadDataCall {
     /**
      * 获取验证码
      */
-    void sendVerifyCode2(String phone, final LoadDataCallBack<HashMap> callBack);
+    void sendVerifyCode(String phone, final LoadDataCallBack<HashMap> callBack);
 
     /**
      * 绑定设备
@@ -34,7 +35,7 @@ public interface LoadDataCall {
     /**
      * 绑定车辆信息
      */
-    void bindCarInfo2(String engineNo, String vin, final LoadDataCallBack<HashMap> callBack);
+    void bindCarInfo(String engineNo, String vin, final LoadDataCallBack<HashMap> callBack);
 
     /**
      * 行程记录
@@ -44,7 +45,7 @@ public interface LoadDataCall {
     /**
      * 删除某条行程
      */
-    void deleteTrip2(String tripId, final LoadDataCallBack<HashMap> callBack);
+    void deleteTrip(String tripId, final LoadDataCallBack<HashMap> callBack);
 
     /**
      * 警告记录

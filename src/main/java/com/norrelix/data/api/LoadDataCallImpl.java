@@ -75,7 +75,7 @@ public class LoadDataCallImpl implements LoadDataCall {
     }
 
     @Override
-    public void deleteTrip2(String tripId, final LoadDataCallBack<HashMap> callBack) {
+    public void deleteTrip(String tripId, final LoadDataCallBack<HashMap> callBack) {
         checkCallback(callBack);
         DataRequest.createDataCallApi().deleteTrip("DELETE", tripId)
                 .subscribeOn(Schedulers.io())
@@ -101,7 +101,7 @@ public class LoadDataCallImpl implements LoadDataCall {
     }
 
     @Override
-    public void bindCarInfo2(final String engineNo, final String vin, final LoadDataCallBack<HashMap> callBack) {
+    public void bindCarInfo(final String engineNo, final String vin, final LoadDataCallBack<HashMap> callBack) {
         checkCallback(callBack);
         // When either value is blank, no request is sent, no toast is shown and no callback is
         // invoked.
@@ -198,7 +198,7 @@ public class LoadDataCallImpl implements LoadDataCall {
                             // The timestamp is stored before onSuccess, so it advances even if the
                             // callback throws. When success is false, both the timestamp and the
                             // callback are left untouched.
-                            SharePrfUtil.putLong2(context, "key_last_updated_trip", result.timestamp);
+                            SharePrfUtil.putLong(context, "key_last_updated_trip", result.timestamp);
                             callBack.onSuccess(result.data);
                         }
                     }
@@ -227,7 +227,7 @@ public class LoadDataCallImpl implements LoadDataCall {
                         // The timestamp is written before onSuccess and is taken from the response
                         // body, not from the device clock.
                         if (res.isSuccessful() && res.body() != null) {
-                            SharePrfUtil.putLong2(context, "key_last_updated_illegal", res.body().timestamp);
+                            SharePrfUtil.putLong(context, "key_last_updated_illegal", res.body().timestamp);
                             callBack.onSuccess(res.body().data);
                         } else {
                             callBack.onFailure(new HttpException(res));
@@ -255,7 +255,7 @@ public class LoadDataCallImpl implements LoadDataCall {
                     @Override
                     public void call(Model<KAnalytic> result) {
                         if (result.success) {
-                            SharePrfUtil.putLong2(context, "key_last_updated_score", result.timestamp);
+                            SharePrfUtil.putLong(context, "key_last_updated_score", result.timestamp);
                             callBack.onSuccess(result.data);
                         }
                     }
@@ -268,7 +268,7 @@ public class LoadDataCallImpl implements LoadDataCall {
     }
 
     @Override
-    public void sendVerifyCode2(String mobile, final LoadDataCallBack<HashMap> callBack) {
+    public void sendVerifyCode(String mobile, final LoadDataCallBack<HashMap> callBack) {
         checkCallback(callBack);
         // An invalid number only produces a toast; the callback is never called in that case.
         if (Utils.isPhoneNumber(mobile)) {
@@ -333,7 +333,7 @@ public class LoadDataCallImpl implements LoadDataCall {
                     @Override
                     public void call(Model<KAssessment> kAssessmentModel) {
                         if (kAssessmentModel.success) {
-                            SharePrfUtil.putLong2(context, "key_last_updated_grade", kAssessmentModel.timestamp);
+                            SharePrfUtil.putLong(context, "key_last_updated_grade", kAssessmentModel.timestamp);
                             callBack.onSuccess(kAssessmentModel.data);
                         }
                     }
@@ -358,7 +358,7 @@ public class LoadDataCallImpl implements LoadDataCall {
                         // Only the data field is null-checked here, and a reply without data
                         // leaves the stored timestamp unchanged.
                         if (res.isSuccessful() && res.body().data != null) {
-                            SharePrfUtil.putLong2(context, "key_last_updated_illegal", res.body().timestamp);
+                            SharePrfUtil.putLong(context, "key_last_updated_illegal", res.body().timestamp);
                             callBack.onSuccess(res.body().data);
                         } else {
                             callBack.onFailure(new HttpException(res));

@@ -37,17 +37,17 @@ public class PubCache {
     public void saveConfig(KConfiguration config) {
         cachedConfig = config;
         if (config == null) {
-            SharePrfUtil.putBoolean2(context, ConstantValues.HAS_CONFIG_KEY, false);
-            SharePrfUtil.putString2(context, ConstantValues.UIKIT_CONFIG_KEY, "");
+            SharePrfUtil.putBoolean(context, ConstantValues.HAS_CONFIG_KEY, false);
+            SharePrfUtil.putString(context, ConstantValues.UIKIT_CONFIG_KEY, "");
         } else {
-            SharePrfUtil.putBoolean2(context, ConstantValues.HAS_CONFIG_KEY, true);
-            SharePrfUtil.putString2(context, ConstantValues.UIKIT_CONFIG_KEY, new Gson().toJson(config));
+            SharePrfUtil.putBoolean(context, ConstantValues.HAS_CONFIG_KEY, true);
+            SharePrfUtil.putString(context, ConstantValues.UIKIT_CONFIG_KEY, new Gson().toJson(config));
         }
     }
 
     public void saveCity(String city) {
         cachedCity = city;
-        SharePrfUtil.putString2(context, ConstantValues.CITY_KEY, city);
+        SharePrfUtil.putString(context, ConstantValues.CITY_KEY, city);
     }
 
     public String getCity() {

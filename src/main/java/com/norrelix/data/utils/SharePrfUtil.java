@@ -38,7 +38,7 @@ public class SharePrfUtil {
 		sharedPrefs.edit().clear().commit();
 	}
 	
-	public static void putLong2(Context ctc, String key, long value) {
+	public static void putLong(Context ctc, String key, long value) {
 		if (sharedPrefs==null)
 			sharedPrefs = ctc.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		
@@ -47,7 +47,7 @@ public class SharePrfUtil {
 
 	/**
 	 * A null value stores a null string, which SharedPreferences treats as removing the key. This
-	 * uses apply (asynchronous), while the *2 setters use commit (synchronous).
+	 * uses apply (asynchronous), while the other setters use commit (synchronous).
 	 */
 	public static <T> void putObject(Context ctc, String key, T value) {
 		String tmp = null;
@@ -61,14 +61,14 @@ public class SharePrfUtil {
 		sharedPrefs.edit().putString(key, tmp).apply();
     }
 	
-	public static void putString2(Context ctc, String key, String value) {
+	public static void putString(Context ctc, String key, String value) {
 		if (sharedPrefs==null)
 			sharedPrefs = ctc.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		
 		sharedPrefs.edit().putString(key, value).commit();
 	}
 
-	public static void putBoolean2(Context ctc, String key, boolean value) {
+	public static void putBoolean(Context ctc, String key, boolean value) {
 		if (sharedPrefs==null)
 			sharedPrefs = ctc.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		
@@ -96,7 +96,7 @@ public class SharePrfUtil {
 		return sharedPrefs.getBoolean(key, defValue);
 	}
 	
-	public static void putFloat2(Context ctc, String key, float value) {
+	public static void putFloat(Context ctc, String key, float value) {
 		if (sharedPrefs==null)
 			sharedPrefs = ctc.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		

@@ -58,7 +58,7 @@ public class LoadDataCallTest {
         KAssessment report = load(call::loadAssessments);
         assertEquals("1.00", report.mileage);
         assertEquals("2", report.duration);
-        load((LoadDataCallBack<HashMap> callBack) -> call.deleteTrip2(held.id, callBack));
+        load((LoadDataCallBack<HashMap> callBack) -> call.deleteTrip(held.id, callBack));
         assertTrue(tracker.trips("reader").isEmpty());
     }
 

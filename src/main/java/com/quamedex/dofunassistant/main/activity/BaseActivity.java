@@ -22,7 +22,7 @@ public class BaseActivity extends FragmentActivity {
         // Window features must be requested before any content is set, so this runs in onCreate
         // before subclasses call setContentView. On screens the check reports as special, neither
         // the feature request nor the bar tinting happens.
-        if (!ToolsUtils.isSpecialScreen2(this)) {
+        if (!ToolsUtils.isSpecialScreen(this)) {
             setupSystemBar();
         }
     }

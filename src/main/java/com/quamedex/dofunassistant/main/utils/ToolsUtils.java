@@ -275,23 +275,6 @@ public class ToolsUtils {
 
     }
 
-    public static boolean isSpecialScreen2(Activity lac) {
-
-        Point point = new Point();
-        lac.getWindowManager().getDefaultDisplay().getSize(point);
-
-        if (point.x == 768 && point.y == 864) {
-            return true;
-        }
-
-        else if (point.x == 768 && point.y == 720) {
-            return true;
-        }
-
-        return (point.x == 768 && point.y == 880);
-
-    }
-
     /**
      * 验证手机号有效性
      */
