@@ -28,10 +28,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         initViews();
         // Binds the click listeners for the four setting rows.
-        setupSystemBar();
+        bindClickListeners();
     }
 
-    private void setupSystemBar() {
+    private void bindClickListeners() {
         findViewById(R.id.version_update_tv).setOnClickListener(this);
         findViewById(R.id.suggestion_tv).setOnClickListener(this);
         findViewById(R.id.setting_user_agreement_tv).setOnClickListener(this);
