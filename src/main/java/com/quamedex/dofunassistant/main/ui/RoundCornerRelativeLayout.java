@@ -45,9 +45,9 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
         setWillNotDraw(false);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerRelativeLayout);
-            drawRound = typedArray.getBoolean(0, true);
-            radius = typedArray.getDimension(1, DEFAULT_RADIUS);
-            cornerFlags = typedArray.getInt(2, CORNER_ALL);
+            drawRound = typedArray.getBoolean(R.styleable.RoundCornerRelativeLayout_isDrawRound, true);
+            radius = typedArray.getDimension(R.styleable.RoundCornerRelativeLayout_radius, DEFAULT_RADIUS);
+            cornerFlags = typedArray.getInt(R.styleable.RoundCornerRelativeLayout_round_corners, CORNER_ALL);
             if (cornerFlags == CORNER_NONE) {
                 drawRound = false;
             }
