@@ -589,7 +589,7 @@ public class DrivingEvaluationFragment extends BaseFragment implements View.OnCl
         Intent intent;
         // API levels above 10 use the public settings action. Older ones open the wireless
         // settings activity by explicit component.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
