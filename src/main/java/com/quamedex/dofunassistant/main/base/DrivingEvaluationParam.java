@@ -39,7 +39,7 @@ public class DrivingEvaluationParam {
             param.invalid = checkField(deviceId, "设备ID为空");
             param.params.put("deviceid", deviceId);
             // The signature covers only "deviceid", since appid and sig are put after signing.
-            String sig = MD5Util.md5(StringUtil.concatSortedParams(param.params) + "YOUR_SIGN_KEY").toString();
+            String sig = MD5Util.md5(StringUtil.concatSortedParams(param.params) + "YOUR_SIGN_KEY");
             String appId = "YOUR_APP_ID";
             param.params.put("appid", appId);
             param.params.put("sig", sig);

@@ -71,7 +71,7 @@ public class UserBindingParam {
             param.params.put("deviceId", deviceId);
             // TreeMap order makes the signed sequence carId, deviceId, mobile, session, userId;
             // appid and sig are appended afterwards and stay outside it.
-            String sig = MD5Util.md5(StringUtil.concatSortedParams(param.params) + "YOUR_SIGN_KEY").toString();
+            String sig = MD5Util.md5(StringUtil.concatSortedParams(param.params) + "YOUR_SIGN_KEY");
             String appId = "YOUR_APP_ID";
             param.params.put("appid", appId);
             param.params.put("sig", sig);

@@ -143,7 +143,7 @@ public class UserServiceDelegate extends BaseServiceDelegate {
         params.put("channel", "car");
         params.put("deviceId", ToolsUtils.readCid());
         String sig = MD5Util.md5(StringUtil.concatSortedParams(params) + "YOUR_SIGN_SALT");
-        params.put("sig", sig.toString());
+        params.put("sig", sig);
         params.put("appid", "YOUR_APP_ID");
         RequestBody body = null;
         try {

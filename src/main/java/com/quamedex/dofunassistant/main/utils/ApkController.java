@@ -124,7 +124,7 @@ public class ApkController {
         }
         boolean running = false;
         for (int i = 0; i < services.size(); i++) {
-            if (services.get(i).service.getClassName().toString()
+            if (services.get(i).service.getClassName()
                     .equals(serviceName)) {
                 running = true;
                 break;

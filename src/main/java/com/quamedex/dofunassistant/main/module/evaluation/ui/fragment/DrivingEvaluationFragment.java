@@ -289,7 +289,7 @@ public class DrivingEvaluationFragment extends BaseFragment implements View.OnCl
         if (!(TextUtil.isEmptyOrNA(bean.getDuration()) || TextUtil.isEmptyOrNA(bean.getMileage()))) {
             // Duration arrives in minutes and is turned into seconds. For example, "90" gives 5400
             // s, 90 min and 1.5 h.
-            double duration = Double.valueOf(bean.getDuration()) * (double) 60;
+            double duration = Double.valueOf(bean.getDuration()) * 60;
             double durationMin = duration / 60d;
             double durationHour = durationMin / 60d;
 
