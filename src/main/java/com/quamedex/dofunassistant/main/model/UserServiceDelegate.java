@@ -136,7 +136,7 @@ public class UserServiceDelegate extends BaseServiceDelegate {
                 .compose(RxSchedulers.<ResponseJava>applySchedulers(false));
     }
 
-    public Observable<ResponseJava<UserResponseBean>> getUserInfo(boolean forceLocalCache, final boolean showLoading) {
+    public Observable<ResponseJava<UserResponseBean>> getUserInfo(boolean forceLocalCache, final boolean switchThread) {
 
         final Map<String, String> params = new HashMap<>();
         params.put("business", "binding_the_user_info");
@@ -153,6 +153,6 @@ public class UserServiceDelegate extends BaseServiceDelegate {
             e.printStackTrace();
         }
         return userService.getUserInfo(body)
-                .compose(RxSchedulers.<ResponseJava<UserResponseBean>>applySchedulers(showLoading));
+                .compose(RxSchedulers.<ResponseJava<UserResponseBean>>applySchedulers(switchThread));
     }
 }
