@@ -54,9 +54,9 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/Iso10126Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv
                     .getBytes("UTF-8")));
-            byte[] encrypted1 = Base64.decode(content);
+            byte[] encrypted = Base64.decode(content);
             try {
-                byte[] original = cipher.doFinal(encrypted1);
+                byte[] original = cipher.doFinal(encrypted);
                 return new String(original, "UTF-8");
             } catch (Exception e) {
                 LogUtils.e("", e.toString());

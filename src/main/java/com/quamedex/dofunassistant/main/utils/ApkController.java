@@ -144,12 +144,12 @@ public class ApkController {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             // 创建一个显式Intent
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
+            Intent explicitIntent = new Intent(Intent.ACTION_MAIN);
             // 设置该显式Intent的要启动的组件
-            intent1.setComponent(intent.getComponent());
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            context.startActivity(intent1);
+            explicitIntent.setComponent(intent.getComponent());
+            explicitIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            explicitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            context.startActivity(explicitIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -256,10 +256,10 @@ public class ToolsUtils {
     }
 
 
-    public static boolean isSpecialScreen(Activity lac) {
+    public static boolean isSpecialScreen(Activity activity) {
 
         Point point = new Point();
-        lac.getWindowManager().getDefaultDisplay().getSize(point);
+        activity.getWindowManager().getDefaultDisplay().getSize(point);
 
         // True only for 768x864, 768x720 and 768x880, as reported by getSize.
         if (point.x == 768 && point.y == 864) {

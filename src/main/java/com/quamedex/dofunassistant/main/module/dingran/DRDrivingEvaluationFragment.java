@@ -179,8 +179,8 @@ public class DRDrivingEvaluationFragment extends BaseFragment{
         //生成二维码
         qrCodeBitmap = ToolsUtils.createQrCode(AppConstant.QuameDexUrl.getRealNameAuthUrl(), 260);
         if (qrCodeBitmap != null){
-            ImageView qrcCdeImg = (ImageView)qrCodeLayout.findViewById(R.id.tv_user_qrcode);
-            qrcCdeImg.setImageBitmap(qrCodeBitmap);
+            ImageView qrCodeImg = (ImageView)qrCodeLayout.findViewById(R.id.tv_user_qrcode);
+            qrCodeImg.setImageBitmap(qrCodeBitmap);
         }
         qrCodeLayout.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
