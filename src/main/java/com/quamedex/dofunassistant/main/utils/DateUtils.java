@@ -47,13 +47,11 @@ public class DateUtils {
      * @param timeAfter
      */
     public static int monthsBetween(String timeBefore, String timeAfter) {
-        int m;
         int yearBefore = Integer.parseInt(timeBefore.substring(0, 4));
         int yearAfter = Integer.parseInt(timeAfter.substring(0, 4));
         int monthBefore = Integer.parseInt(timeBefore.substring(4, 6));
         int monthAfter = Integer.parseInt(timeAfter.substring(4, 6));
-        m = (yearAfter * 12 + monthAfter) - (yearBefore * 12 + monthBefore);
-        return m;
+        return (yearAfter * 12 + monthAfter) - (yearBefore * 12 + monthBefore);
     }
 
     public static String formatDate(Long time) {
@@ -93,7 +91,6 @@ public class DateUtils {
             Long timeLong = Long.valueOf(System.currentTimeMillis());
             timeLong -= (24 * 60 * 60 * 1000);
             if (timeLong + dayOffset > System.currentTimeMillis()) {
-                String date = sf.format(new Date(timeLong));
                 return "0";
             }
 

@@ -163,9 +163,7 @@ public class ToolsUtils {
         String iccid = PhoneInfoTools.getIccid(BaseApplication.getInstance());
         // With no ICCID, the URL carries the literal text "null" and isWifi=1; otherwise it
         // carries the ICCID and isWifi=2.
-        String url = "http://api.example/wechat/sweepchannel" + "?deviceId=" + deviceId + "&iccid=" + (TextUtils.isEmpty(iccid) ? "null" : iccid) + "&isWifi=" + (TextUtils.isEmpty(iccid) ? "1" : "2");
-
-        return url;
+        return "http://api.example/wechat/sweepchannel" + "?deviceId=" + deviceId + "&iccid=" + (TextUtils.isEmpty(iccid) ? "null" : iccid) + "&isWifi=" + (TextUtils.isEmpty(iccid) ? "1" : "2");
     }
 
     /**
