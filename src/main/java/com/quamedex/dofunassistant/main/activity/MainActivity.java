@@ -406,9 +406,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 2:
                 // Same rule as page 1, with authorityType 2.
-                boolean isOpen2 = PreferencesUtils.getBooleanOrDefault(getApplicationContext(), "ubiAuthority", true);
-                LogUtils.logInfo(TAG, "------驾驶监测权限是否开启---ubiAuthority=" + isOpen2);
-                if (isOpen2) {
+                boolean isUbiOpen = PreferencesUtils.getBooleanOrDefault(getApplicationContext(), "ubiAuthority", true);
+                LogUtils.logInfo(TAG, "------驾驶监测权限是否开启---ubiAuthority=" + isUbiOpen);
+                if (isUbiOpen) {
                     FragmentController.getInstance().showFragmentDefault(DrivingEvaluationFragment.class);
                 } else {
                     Bundle bundle = new Bundle();

@@ -332,12 +332,12 @@ public class MainService extends Service {
                     );
                     coreService.sendRequest(request);
                     // module switch request
-                    Request request2 = new Request(524295,
+                    Request moduleSwitchRequest = new Request(524295,
                             clientListener.getListener(),
                             null
                     );
 
-                    coreService.sendRequest(request2);
+                    coreService.sendRequest(moduleSwitchRequest);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

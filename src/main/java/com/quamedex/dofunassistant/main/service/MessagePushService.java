@@ -266,7 +266,7 @@ public class MessagePushService {
                 String documentContent = "";
                 String documentAlert = "";
                 int[] expireCount = {0, 0};
-                int[] expireCount2 = {0, 0};
+                int[] expiredDocuments = {0, 0};
                 if (insuranceRule.isIfPushMessage()) {
                     // A remaining time of 0 selects text 1 and a negative one selects text 2. A
                     // positive value leaves the content empty, and nothing is sent.
@@ -307,16 +307,16 @@ public class MessagePushService {
                     //提示行驶证是否过期
                     if (examinedInfoBean.getDrivingLicenseRemainTime() <= 0 && examinedInfoBean.getDrivingLicenseTotalTime() != -1) {
                         // A remaining time of zero or less, with a total time other than -1, marks
-                        // the driving licence as expired. Slot 0 of expireCount2 records it.
+                        // the driving licence as expired. Slot 0 of expiredDocuments records it.
                         documentContent = annualExaminationRule.getTextContent1() + context.getString(R.string.driving_license) + annualExaminationRule.getTextContent3();
-                        expireCount2[0] = 1;
+                        expiredDocuments[0] = 1;
                     }
                     //提示驾照是否过期
                     if (examinedInfoBean.getDriverLicenseRemainTime() <= 0 && examinedInfoBean.getDriverLicenseTotalTime() != -1) {
                         // If both documents have expired, this text overwrites the driving-licence
                         // text, and the multi-document text below then replaces it.
                         documentContent = annualExaminationRule.getTextContent1() + context.getString(R.string.driver_license) + annualExaminationRule.getTextContent3();
-                        expireCount2[1] = 1;
+                        expiredDocuments[1] = 1;
                     }
 
                     int expire = 0;
@@ -328,17 +328,17 @@ public class MessagePushService {
 
                     // Counts the expired documents. Two or more switch the message to the combined
                     // text.
-                    int expire2 = 0;
-                    for (int i = 0; i < expireCount2.length; i++) {
-                        if (expireCount2[i] == 1) {
-                            expire2++;
+                    int expiredDocumentCount = 0;
+                    for (int i = 0; i < expiredDocuments.length; i++) {
+                        if (expiredDocuments[i] == 1) {
+                            expiredDocumentCount++;
                         }
                     }
                     if (expire >= 2) {
                         documentAlert = annualExaminationRule.getTextContent1() + context.getResources().getString(R.string.message_many_documents) + annualExaminationRule.getTextContent2();
                     }
                     //多个证件同时过期
-                    if (expire2 >= 2) {
+                    if (expiredDocumentCount >= 2) {
                         documentContent = annualExaminationRule.getTextContent1() + context.getString(R.string.message_many_documents) + annualExaminationRule.getTextContent3();
                     }
 
